@@ -1,0 +1,7 @@
+package app.repository
+
+import app.repository.datasource.DataSource
+
+class SplashRepository(splashDataSource: DataSource) {
+
+}

@@ -1,0 +1,26 @@
+package com.qs.camera.beauty.viewmodel
+
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import app.repository.FeedbackRepository
+import androidx.lifecycle.MutableLiveData
+import com.qs.camera.beauty.model.XMCommonResultData
+import com.qs.camera.beauty.model.XMFeedback
+import com.qs.camera.beauty.viewmodel.base.BaseViewModel
+
+class FeedbackViewModel(private val feedbackRepository: FeedbackRepository) : BaseViewModel() {
+
+    val feedbackResult = MutableLiveData<String>()
+
+    fun getFeedback(beanWm: XMFeedback) = launchUI {
+        // The repository call runs inside withContext, so the LiveData assignment below happens
+        // back in launchUI's context, where setting value is allowed.
+        val data = withContext(Dispatchers.QAOBQAOBOB0C0C1DOB()) { feedbackRepository.feedback(beanWm) }
+        // Only Success updates feedbackResult; any other result is dropped without a signal to
+        // observers.
+        when (data) {
+            is XMCommonResultData.Success -> feedbackResult.value = data.data
+        }
+    }
+
+}

@@ -1,0 +1,58 @@
+package com.qs.camera.seek.beauty.ui.camera
+
+import android.util.Size
+import android.widget.ImageView
+import com.qs.camera.seek.beauty.R
+
+/**
+ * 切换到下一种预览比例，并更新比例和上传按钮的图标
+ */
+class ProportionClick(private val activity: XMHomeCameraActivity) : () -> Unit {
+    override fun invoke() {
+        // Heights cycle num·width → square → num2·width → full screen → num·width. Any height
+        // matching none of these falls to the last branch.
+        if (activity.cameraSize.height == (activity.num * activity.screenWidth).toInt()) {
+            activity.cameraSize = Size(activity.screenWidth, activity.screenWidth)
+            activity.findViewById<ImageView>(
+                R.id.home_camera_image_proportion
+            ).setImageResource(2131493017)
+            activity.findViewById<ImageView>(
+                R.id.home_camera_image_upload
+            ).setImageResource(2131492989)
+        } else if (activity.cameraSize.height == activity.screenWidth) {
+            // toInt() truncates here as in the check above, so the next click matches this height
+            // exactly.
+            activity.cameraSize =
+                Size(activity.screenWidth, (activity.num2 * activity.screenWidth).toInt())
+            activity.findViewById<ImageView>(
+                R.id.home_camera_image_proportion
+            ).setImageResource(2131493019)
+            activity.findViewById<ImageView>(
+                R.id.home_camera_image_upload
+            ).setImageResource(2131492988)
+
+        } else if (activity.cameraSize.height == (activity.num2 * activity.screenWidth).toInt()) {
+            activity.cameraSize = Size(activity.screenWidth, activity.screenHeight)
+            activity.findViewById<ImageView>(
+                R.id.home_camera_image_proportion
+            ).setImageResource(2131493020)
+            activity.findViewById<ImageView>(
+                R.id.home_camera_image_upload
+            ).setImageResource(2131492988)
+
+        } else {
+            activity.cameraSize =
+                Size(activity.screenWidth, (activity.num * activity.screenWidth).toInt())
+            activity.findViewById<ImageView>(
+                R.id.home_camera_image_proportion
+            ).setImageResource(2131493018)
+            activity.findViewById<ImageView>(
+                R.id.home_camera_image_upload
+            ).setImageResource(2131492989)
+
+        }
+        // Runs after cameraSize is set in every branch, then the view is refreshed.
+        activity.startCamera()
+        activity.initCameraView()
+    }
+}

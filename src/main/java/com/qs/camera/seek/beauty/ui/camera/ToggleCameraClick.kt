@@ -1,0 +1,14 @@
+package com.qs.camera.seek.beauty.ui.camera
+
+/**
+ * @Global 切换摄像头
+ *
+ */
+class ToggleCameraClick(private val activity: XMHomeCameraActivity) : () -> Unit {
+    /**
+     * Click handler; all switching is left to the activity.
+     */
+    override fun invoke() {
+        activity.toggleCamera()
+    }
+}
