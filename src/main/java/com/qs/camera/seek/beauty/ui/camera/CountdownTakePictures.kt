@@ -1,5 +1,6 @@
 package com.qs.camera.seek.beauty.ui.camera
 
+import com.qs.camera.beauty.ui.camera.XMHomeCameraActivity
 import android.view.View
 import androidx.camera.view.PreviewView
 import com.qs.camera.seek.beauty.R

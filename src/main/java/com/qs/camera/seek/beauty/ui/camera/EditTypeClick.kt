@@ -1,6 +1,8 @@
 package com.qs.camera.seek.beauty.ui.camera
 
+import com.qs.camera.beauty.ui.camera.XMHomeCameraActivity
 import android.content.Intent
+import com.qs.camera.beauty.ui.camera.XMSelectPictureBaseVMActivity
 
 /**
  * @Global 按编辑类型跳转选图页面

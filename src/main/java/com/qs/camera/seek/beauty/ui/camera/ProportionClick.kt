@@ -1,5 +1,6 @@
 package com.qs.camera.seek.beauty.ui.camera
 
+import com.qs.camera.beauty.ui.camera.XMHomeCameraActivity
 import android.util.Size
 import android.widget.ImageView
 import com.qs.camera.seek.beauty.R
@@ -11,19 +12,19 @@ class ProportionClick(private val activity: XMHomeCameraActivity) : () -> Unit {
     override fun invoke() {
         // Heights cycle num·width → square → num2·width → full screen → num·width. Any height
         // matching none of these falls to the last branch.
-        if (activity.cameraSize.height == (activity.num * activity.screenWidth).toInt()) {
-            activity.cameraSize = Size(activity.screenWidth, activity.screenWidth)
+        if (activity.cameraSize.height == (activity.num * activity.getScreenWidth()).toInt()) {
+            activity.cameraSize = Size(activity.getScreenWidth(), activity.getScreenWidth())
             activity.findViewById<ImageView>(
                 R.id.home_camera_image_proportion
             ).setImageResource(2131493017)
             activity.findViewById<ImageView>(
                 R.id.home_camera_image_upload
             ).setImageResource(2131492989)
-        } else if (activity.cameraSize.height == activity.screenWidth) {
+        } else if (activity.cameraSize.height == activity.getScreenWidth()) {
             // toInt() truncates here as in the check above, so the next click matches this height
             // exactly.
             activity.cameraSize =
-                Size(activity.screenWidth, (activity.num2 * activity.screenWidth).toInt())
+                Size(activity.getScreenWidth(), (activity.num2 * activity.getScreenWidth()).toInt())
             activity.findViewById<ImageView>(
                 R.id.home_camera_image_proportion
             ).setImageResource(2131493019)
@@ -31,8 +32,8 @@ class ProportionClick(private val activity: XMHomeCameraActivity) : () -> Unit {
                 R.id.home_camera_image_upload
             ).setImageResource(2131492988)
 
-        } else if (activity.cameraSize.height == (activity.num2 * activity.screenWidth).toInt()) {
-            activity.cameraSize = Size(activity.screenWidth, activity.screenHeight)
+        } else if (activity.cameraSize.height == (activity.num2 * activity.getScreenWidth()).toInt()) {
+            activity.cameraSize = Size(activity.getScreenWidth(), activity.getScreenHeight())
             activity.findViewById<ImageView>(
                 R.id.home_camera_image_proportion
             ).setImageResource(2131493020)
@@ -42,7 +43,7 @@ class ProportionClick(private val activity: XMHomeCameraActivity) : () -> Unit {
 
         } else {
             activity.cameraSize =
-                Size(activity.screenWidth, (activity.num * activity.screenWidth).toInt())
+                Size(activity.getScreenWidth(), (activity.num * activity.getScreenWidth()).toInt())
             activity.findViewById<ImageView>(
                 R.id.home_camera_image_proportion
             ).setImageResource(2131493018)

@@ -1,6 +1,7 @@
 package com.qs.camera.seek.beauty.ui.camera
 
-import com.qs.camera.seek.beauty.util.XMToastUtils
+import com.qs.camera.beauty.ui.camera.XMHomeCameraActivity
+import com.qs.camera.beauty.util.XMToastUtils
 import kotlinx.coroutines.delay
 
 /**

@@ -1,7 +1,8 @@
 package com.qs.camera.seek.beauty.ui.camera
 
+import com.qs.camera.beauty.ui.camera.XMHomeCameraActivity
 import android.content.Intent
-import com.qs.camera.seek.beauty.ui.mine.XMSettingActivity
+import com.qs.camera.beauty.ui.mine.XMSettingActivity
 import com.umeng.analytics.MobclickAgent
 
 /**

@@ -1,7 +1,8 @@
 package com.qs.camera.seek.beauty.ui.camera
 
-import com.qs.camera.seek.beauty.dialog.XMPermissionsTipDialog
-import com.qs.camera.seek.beauty.util.XMPermissionUtil
+import com.qs.camera.beauty.ui.camera.XMHomeCameraActivity
+import com.qs.camera.beauty.dialog.XMPermissionsTipDialog
+import com.qs.camera.beauty.util.XMPermissionUtil
 
 /**
  * @Global 权限提示弹框的确认回调

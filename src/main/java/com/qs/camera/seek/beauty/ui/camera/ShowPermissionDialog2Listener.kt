@@ -1,7 +1,8 @@
 package com.qs.camera.seek.beauty.ui.camera
 
-import com.qs.camera.seek.beauty.dialog.XMPermissionsTipDialog
-import com.qs.camera.seek.beauty.util.XMPermissionUtil
+import com.qs.camera.beauty.ui.camera.XMHomeCameraActivity
+import com.qs.camera.beauty.dialog.XMPermissionsTipDialog
+import com.qs.camera.beauty.util.XMPermissionUtil
 
 /**
  * @Global 权限提示弹框的确认回调
@@ -17,7 +18,7 @@ class ShowPermissionDialog2Listener(
         // Same rule: action 1 asks again, anything else goes to settings.
         if (action == 1) {
             //重新申请权限
-            activity.checkAndRequestPermission1(type, isShowVideo)
+            activity.checkAndRequestPermission2(type, isShowVideo)
         } else {
             XMPermissionUtil.GoToSetting(activity)
         }

@@ -1,8 +1,10 @@
 package com.qs.camera.seek.beauty.ui.camera
 
+import com.qs.camera.beauty.ui.camera.XMHomeCameraActivity
 import android.content.Intent
 import com.gzh.luck.listener.YResultCallBack
-import com.qs.camera.seek.beauty.util.XMMmkvUtil
+import com.qs.camera.beauty.ui.camera.XMTakeCamBaseActivity
+import com.qs.camera.beauty.util.XMMmkvUtil
 
 class ToCominListener(
     private val type: Int,

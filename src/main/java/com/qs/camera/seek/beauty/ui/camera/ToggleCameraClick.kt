@@ -1,5 +1,7 @@
 package com.qs.camera.seek.beauty.ui.camera
 
+import com.qs.camera.beauty.ui.camera.XMHomeCameraActivity
+
 /**
  * @Global 切换摄像头
  *
