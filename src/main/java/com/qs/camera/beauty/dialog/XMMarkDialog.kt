@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.qs.camera.beauty.R
-import com.qs.camera.beauty.adapter.XMMarkAdapter
+import com.qs.camera.seek.beauty.adapter.XMMarkAdapter
 import com.qs.camera.beauty.model.XMMarkMode
 
 /**
@@ -59,20 +59,20 @@ class XMMarkDialog(context: Context) :
         // Neither back nor an outside tap closes the sheet; only iv_off_down does.
         setCancelable(false)
         setCanceledOnTouchOutside(false)
-        findViewById<ImageView>(R.id.iv_off)
+        findViewById<ImageView>(R.id.iv_off)!!
             .setOnClickListener {
                 // Removes the watermark without closing the sheet, then clears every selection
                 // mark.
                 listener?.onRemoveMode()
                 adapter?.data?.let { data ->
                     for (o in data) {
-                        o.isSelect = false
+                        o.select = false
                     }
                 }
                 adapter?.notifyDataSetChanged()
             }
 
-        findViewById<ImageView>(R.id.iv_off_down)
+        findViewById<ImageView>(R.id.iv_off_down)!!
             .setOnClickListener {
                dismiss()
             }
@@ -80,18 +80,18 @@ class XMMarkDialog(context: Context) :
 
         // Three columns, so the 15 styles fill five rows.
         val manager = GridLayoutManager(context, 3)
-        findViewById<RecyclerView>(R.id.recycler_view).layoutManager = manager
+        findViewById<RecyclerView>(R.id.recycler_view)!!.layoutManager = manager
         adapter = XMMarkAdapter(context)
-        findViewById<RecyclerView>(R.id.recycler_view).adapter = adapter
+        findViewById<RecyclerView>(R.id.recycler_view)!!.adapter = adapter
         // Clears all entries before marking the tapped one, keeping the selection single.
         adapter?.setOnItemClickListener { adapter, _, position ->
 
             for (mode in adapter.data) {
-                (mode as XMMarkMode).isSelect=false
+                (mode as XMMarkMode).select=false
             }
 
             val mark=adapter.data[position] as XMMarkMode
-            mark.isSelect=true
+            mark.select=true
             listener?.onselectMode(mark)
             adapter.notifyDataSetChanged()
 

@@ -3,7 +3,7 @@ package com.qs.camera.beauty.dialog
 import android.animation.AnimatorSet
 import android.app.Activity
 import android.widget.TextView
-import app.ext.ui.view.click.setClickListener
+import app.ext.setClickListener
 import com.qs.camera.beauty.R
 
 class XMPuzzleDialog(val activity: Activity, private var step: Int) : XMBaseDialog(activity) {

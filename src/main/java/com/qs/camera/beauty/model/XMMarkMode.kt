@@ -1,9 +1,9 @@
 package com.qs.camera.beauty.model
 
-import QA0COBQA0CQA0C.QAQA0C1D.QA0C0C0COBQA1D.QA0C0C0COBQA1D.QA0C0C0COBQA1D.OBOBOBQAQA1D.QA0C0C0COBQA1D
+import com.chad.library.adapter.base.entity.MultiItemEntity
 
 class XMMarkMode(type:Int, select:Boolean,title:String) :
-    QA0C0C0COBQA1D {
+    MultiItemEntity {
     var type: Int = type
     var title: String = title
     var select = select
@@ -12,8 +12,7 @@ class XMMarkMode(type:Int, select:Boolean,title:String) :
     /**
      * Returns the current type, so reassigning type changes the item type.
      */
-    override fun getItemType(): Int {
-        return type
-    }
+    override val itemType: Int
+        get() = type
 
 }

@@ -29,7 +29,7 @@ class XMDiaFragment : DialogFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val tvMessage: TextView = this.view!!.findViewById<TextView>(id.tvMessage)
+        val tvMessage: TextView = this.view!!.findViewById<TextView>(R.id.tvMessage)
 
         // Falls back to the loading text when the dialog is attached without going through show().
         val resId: Int = messageResId ?: R.string.loading

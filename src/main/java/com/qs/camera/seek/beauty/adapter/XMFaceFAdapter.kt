@@ -1,7 +1,5 @@
 package com.qs.camera.seek.beauty.adapter
 
-import OBOBOB1D.QA0C0C0COBQA1D.QA0C0C0COBQA1D.QAQA0C1D
-
 import android.content.Context
 import android.widget.ImageView
 import android.widget.TextView
@@ -10,9 +8,9 @@ import com.bumptech.glide.Glide
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.qs.camera.seek.beauty.R
-import com.qs.camera.seek.beauty.model.XMFaceBean
-import com.qs.camera.seek.beauty.util.XMBase64Util
-import com.qs.camera.seek.beauty.util.XMCornerTransform
+import com.qs.camera.beauty.model.XMFaceBean
+import com.qs.camera.beauty.util.XMBase64Util
+import com.qs.camera.beauty.util.XMCornerTransform
 
 /**
  * Shows one row per face item and highlights the row at choosePosition. It starts at 0, so the
@@ -45,21 +43,21 @@ class XMFaceFAdapter : BaseQuickAdapter<XMFaceBean, BaseViewHolder>(R.layout.ite
         transform.setExceptCorner(false, false, false, false)
         // Fusion items carry a Base64 image. All other items show the fixed mipmap instead.
         if (item.isFusion) {
-            Glide.with(context).load(XMBase64Util.decode(item.image)).QAOB0CQA0COB().c(transform)
+            Glide.with(context).load(XMBase64Util.decode(item.image)).centerCrop().transform(transform)
                     .into(holder.getView<ImageView>(R.id.iv_fq_body))
         } else {
-            Glide.with(context).load(R.mipmap.xm_q_f_ic).QAOB0CQA0COB().c(transform)
+            Glide.with(context).load(R.mipmap.xm_q_f_ic).centerCrop().transform(transform)
                     .into(holder.getView<ImageView>(R.id.iv_fq_body))
         }
 
         // The label is 1-based, so position 0 reads 融合图1.
         holder.getView<TextView>(R.id.tv_fq_name).text = "融合图${holder.adapterPosition + 1}"
         if (choosePosition == holder.adapterPosition) {
-            QAQA0C1D.QA0C0C0COBQA1D(holder.getView(R.id.iv_x_b_choose), R.drawable.xm_c_l_bg)
+            holder.setBackgroundResource(R.id.iv_x_b_choose, R.drawable.xm_c_l_bg)
         } else {
             // colour resource for the unselected state
-            QAQA0C1D.QA0C0C0COBQA1D(
-                holder.getView(R.id.iv_x_b_choose), 2131034585)
+            holder.setBackgroundResource(
+                R.id.iv_x_b_choose, 2131034585)
         }
     }
 

@@ -6,9 +6,9 @@ import android.content.Context
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.lenovo.sdk.R
-import com.qs.camera.seek.beauty.model.XMMarkMode
-import com.qs.camera.seek.beauty.util.XMDateUtils
-import com.qs.camera.seek.beauty.util.XMMmkvUtil
+import com.qs.camera.beauty.model.XMMarkMode
+import com.qs.camera.beauty.util.XMDateUtils
+import com.qs.camera.beauty.util.XMMmkvUtil
 
 /**
  * Each item's type, 1 to 15, picks its layout. The adapter starts with no data until items are

@@ -9,7 +9,7 @@ import com.bumptech.glide.request.RequestOptions
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.qs.camera.seek.beauty.R
-import com.qs.camera.seek.beauty.model.XMMinePicBean
+import com.qs.camera.beauty.model.XMMinePicBean
 
 import java.io.File
 
@@ -58,7 +58,7 @@ class XMMinePAdapter(context: Context, dataList: List<XMMinePicBean>) :
         // When the file does not exist, nothing in the row is set.
         if (File(item.picUrl).exists()) {
             val options = RequestOptions().centerCrop()
-                .OBOBOBOBOBQA(R.mipmap.glide_error_img).OBOBQA0C0C0CQAQA(R.mipmap.glide_error_img)
+                .error(R.mipmap.glide_error_img).placeholder(R.mipmap.glide_error_img)
             Glide.with(context).load(item.picUrl).apply(options)
                 .into(holder.getView<ImageView>(R.id.iv_p))
             // Selected rows get xm_x_jc. Rows set to false or absent from the map get xm_x_tj.

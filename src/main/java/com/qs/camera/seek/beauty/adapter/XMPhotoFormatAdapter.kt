@@ -8,8 +8,8 @@ import com.bumptech.glide.Glide
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.lenovo.sdk.R
-import com.qs.camera.seek.beauty.model.PhotoAlbumBean
-import com.qs.camera.seek.beauty.util.XMDateUtils
+import com.qs.camera.beauty.model.PhotoAlbumBean
+import com.qs.camera.beauty.util.XMDateUtils
 
 import java.io.File
 

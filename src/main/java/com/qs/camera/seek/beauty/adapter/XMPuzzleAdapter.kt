@@ -14,8 +14,8 @@ import com.qs.camera.seek.beauty.R
  */
 class XMPuzzleAdapter : BaseQuickAdapter<String, BaseViewHolder>(R.layout.item_xm_puzzle) {
     override fun convert(holder: BaseViewHolder, item: String) {
-        val options = RequestOptions().centerCrop().OBOBOBOBOBQA(R.mipmap.glide_error_img)
-            .OBOBQA0C0C0CQAQA(R.mipmap.glide_error_img)
+        val options = RequestOptions().centerCrop().error(R.mipmap.glide_error_img)
+            .placeholder(R.mipmap.glide_error_img)
         Glide.with(context).load(item).apply(options)
             .into(holder.getView<ImageView>(R.id.iv_p_p))
     }

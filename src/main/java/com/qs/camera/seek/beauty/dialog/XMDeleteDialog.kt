@@ -1,6 +1,7 @@
 package com.qs.camera.seek.beauty.dialog
 
-import com.qs.camera.seek.beauty.ext.click
+import app.ext.setClickListener as click
+import com.qs.camera.beauty.dialog.XMBaseDialog
 
 import android.animation.AnimatorSet
 import android.app.Activity

@@ -1,13 +1,14 @@
 package com.qs.camera.seek.beauty.dialog
 
-import com.qs.camera.seek.beauty.ext.click
+import app.ext.setClickListener as click
+import com.qs.camera.beauty.dialog.XMBaseDialog
 
 import android.animation.AnimatorSet
 import android.content.Context
 import android.widget.TextView
 
 import com.qs.camera.seek.beauty.R
-import com.qs.camera.seek.beauty.util.XMSpanUtils
+import com.qs.camera.beauty.util.XMSpanUtils
 
 /**
  * Asks for confirmation before withdrawing consent to the privacy policy and user agreement.

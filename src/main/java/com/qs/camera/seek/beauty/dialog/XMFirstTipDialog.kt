@@ -8,6 +8,7 @@ import android.widget.ImageView
 
 import com.gzh.base.YSky
 import com.gzh.luck.na_and_vi.LuckSource
+import com.qs.camera.beauty.dialog.XMBaseDialog
 import com.qs.camera.seek.beauty.R
 
 /**

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.qs.camera.seek.beauty.R
 import com.qs.camera.seek.beauty.adapter.XMMarkAdapter
-import com.qs.camera.seek.beauty.model.XMMarkMode
+import com.qs.camera.beauty.model.XMMarkMode
 
 /**
  * Bottom sheet that offers 15 watermark styles and allows at most one selection at a time.
@@ -58,30 +58,30 @@ class XMMarkDialog(context: Context) : BottomSheetDialog(context, 2131755779) {
         setCanceledOnTouchOutside(false)
         // Tells the listener to remove the mark, then clears every selection flag so no cell stays
         // highlighted.
-        findViewById<ImageView>(R.id.iv_off).setOnClickListener {
+        findViewById<ImageView>(R.id.iv_off)!!.setOnClickListener {
             listener?.onRemoveMode()
             adapter?.data?.forEach {
-                it.isSelect = false
+                it.select = false
             }
             adapter?.notifyDataSetChanged()
         }
-        findViewById<ImageView>(R.id.iv_off_down).setOnClickListener {
+        findViewById<ImageView>(R.id.iv_off_down)!!.setOnClickListener {
             dismiss()
         }
         val layoutManager = GridLayoutManager(context, 3)
-        findViewById<RecyclerView>(R.id.recycler_view)
+        findViewById<RecyclerView>(R.id.recycler_view)!!
                 .layoutManager = layoutManager
         adapter = XMMarkAdapter(context)
-        findViewById<RecyclerView>(R.id.recycler_view)
+        findViewById<RecyclerView>(R.id.recycler_view)!!
                 .adapter = adapter
         // Single selection: all flags are cleared before the tapped item is set, and the listener
         // gets that same instance.
         adapter!!.setOnItemClickListener { adapter, _, position ->
             for (item in adapter.data) {
-                (item as XMMarkMode).isSelect = false
+                (item as XMMarkMode).select = false
             }
             val mode = adapter.data[position] as XMMarkMode
-            mode.isSelect = true
+            mode.select = true
             listener?.onselectMode(mode)
             adapter.notifyDataSetChanged()
         }
