@@ -33,6 +33,7 @@ class XMPopup(activity: Activity) : PopupWindow(activity) {
 
     init {
         contentView = LinearLayout(activity).apply {
+            orientation = LinearLayout.VERTICAL
             setBackgroundResource(R.color.color_ffffff)
             items.forEach { addView(it) }
         }
