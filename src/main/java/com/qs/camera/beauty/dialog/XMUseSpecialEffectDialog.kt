@@ -1,7 +1,7 @@
 package com.qs.camera.beauty.dialog
 
 import app.image.loader.ImageLoader
-import utils.image.display.ImageUtils
+import app.image.loader.ImageLoader as ImageUtils
 import android.content.Context
 import android.view.View
 import android.widget.ImageView
