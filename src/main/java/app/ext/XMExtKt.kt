@@ -32,7 +32,7 @@ fun <T: View> T.setClickListener(block: (T) -> Unit) {
 fun addWatermark(context: Context, mbitmap: Bitmap, text: String): Bitmap {
     val iw = mbitmap.width
     val ih = mbitmap.height//取出了长，宽
-    val bitmapConfig: Bitmap.Config = mbitmap.config//取出位图的配置信息
+    val bitmapConfig: Bitmap.Config = mbitmap.config!!//取出位图的配置信息
 
     val paint = Paint(Paint.ANTI_ALIAS_FLAG)//new一个画笔
     paint.color = context.resources.getColor(R.color.color_BFBFBF)//给画笔设置颜色，。。。。。

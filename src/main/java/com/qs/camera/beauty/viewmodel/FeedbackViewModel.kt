@@ -15,11 +15,12 @@ class FeedbackViewModel(private val feedbackRepository: FeedbackRepository) : Ba
     fun getFeedback(beanWm: XMFeedback) = launchUI {
         // The repository call runs inside withContext, so the LiveData assignment below happens
         // back in launchUI's context, where setting value is allowed.
-        val data = withContext(Dispatchers.QAOBQAOBOB0C0C1DOB()) { feedbackRepository.feedback(beanWm) }
+        val data = withContext(Dispatchers.IO) { feedbackRepository.feedback(beanWm) }
         // Only Success updates feedbackResult; any other result is dropped without a signal to
         // observers.
         when (data) {
             is XMCommonResultData.Success -> feedbackResult.value = data.data
+            else -> {}
         }
     }
 

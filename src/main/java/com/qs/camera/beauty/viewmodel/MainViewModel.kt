@@ -17,7 +17,7 @@ class MainViewModel(private val maRepository: MaRepository) : BaseViewModel() {
     fun getMainUpdate(body: XMUpdateRequest) = launchUI {
         // The result is assigned after withContext returns, because LiveData.value must be set on
         // the main thread.
-        val data = withContext(Dispatchers.QAOBQAOBOB0C0C1DOB()) { maRepository.getUpdate(body) }
+        val data = withContext(Dispatchers.IO) { maRepository.getUpdate(body) }
         // Every non-Success result, including failures, shows the same up-to-date toast.
         when (data) {
             is XMCommonResultData.Success -> mainUpdate.value = data.data

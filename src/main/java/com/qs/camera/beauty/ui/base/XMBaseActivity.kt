@@ -1,6 +1,6 @@
 package com.qs.camera.beauty.ui.base
 
-import QA0COBQA0CQA0C.QA0CQA0COB.QA0C0C0COBQA1D.QAOB0CQA0COB_2
+import com.gyf.immersionbar.ImmersionBar
 
 import android.content.pm.ActivityInfo
 import android.os.Bundle
@@ -73,10 +73,10 @@ abstract class XMBaseActivity : AppCompatActivity() {
     }
 
     open fun initImmersionBar() {
-        val immersionBar = QAOB0CQA0COB_2.e(this)
-        immersionBar.QA1D0C1DQA1D0C(true)
-        immersionBar.OBOB1D1DQAOB1DQA(R.color.color000000)
-        immersionBar.OB1D1D1DOBOBOBOB0C()
+        val immersionBar = ImmersionBar.with(this)
+        immersionBar.statusBarDarkFont(true)
+        immersionBar.statusBarColor(R.color.color000000)
+        immersionBar.init()
     }
 
     override fun onDestroy() {

@@ -1,6 +1,6 @@
 package com.qs.camera.beauty.ui.base
 
-import QA0COBQA0CQA0C.QA0CQA0COB.QA0C0C0COBQA1D.QAOB0CQA0COB_2
+import com.gyf.immersionbar.ImmersionBar
 
 import android.content.pm.ActivityInfo
 import android.os.Bundle
@@ -71,10 +71,10 @@ abstract class XMBaseHomeCameraActivity : AppCompatActivity() {
     }
 
     open fun initImmersionBar() {
-        val immersionBar = QAOB0CQA0COB_2.e(this)
-        immersionBar.QA1D0C1DQA1D0C(true)
-        immersionBar.QAQAOBQAQAQAQAQA0C(R.color.color_ffffff)
-        immersionBar.OB1D1D1DOBOBOBOB0C()
+        val immersionBar = ImmersionBar.with(this)
+        immersionBar.statusBarDarkFont(true)
+        immersionBar.navigationBarColor(R.color.color_ffffff)
+        immersionBar.init()
     }
 
     override fun onDestroy() {

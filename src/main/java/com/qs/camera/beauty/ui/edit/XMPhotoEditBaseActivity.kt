@@ -132,7 +132,7 @@ class XMPhotoEditBaseActivity : XMBaseActivity() {
         // Modes are 1 text, 2 sticker, 3 brush and 4 watermark, going by the titles set below. A
         // missing extra falls back to text mode.
         edit_type = intent.getIntExtra("edit_type", 1)
-        iamgeUris = intent.getStringExtra("imageUri")
+        iamgeUris = intent.getStringExtra("imageUri")!!
         XMRxUtils.doubleClick(tv_save, object : XMRxUtils.OnEvent {
             override fun onEventClick() {
                 save()

@@ -1,7 +1,7 @@
 package com.qs.camera.beauty.ui.home
 
-import QA0COBQA0CQA0C.OBOBQA0C0C0CQAQA.QA0C0C0COBQA1D.QA0C0C0COBQA1D
-import QA0COBQA0CQA0C.OBOBQA0C0C0CQAQA.QA0C0C0COBQA1D.QAOBQAOBOB0C0C1DOB
+import com.tbruyelle.rxpermissions2.Permission
+import com.tbruyelle.rxpermissions2.RxPermissions
 import android.Manifest
 import android.annotation.SuppressLint
 import android.content.Intent
@@ -133,13 +133,13 @@ open class XMHomeFragment : XMBaseFragment() {
         val isRepuest: Boolean = XMMmkvUtil.getBoolean("isHomeFragmentReqPer")
         if (!isRepuest) {
             XMMmkvUtil.set("isHomeFragmentReqPer", true)
-            QAOBQAOBOB0C0C1DOB(this)
-                .OBOBOB1D(*ss)
-                .OBOB0CQAOBOB { permission: QA0C0C0COBQA1D ->
+            RxPermissions(this)
+                .requestEach(*ss)
+                .subscribe { permission: Permission ->
                     pos = type
-                    if (permission.QAOBQAOBOB0C0C1DOB_3) { // 用户已经同意该权限,
+                    if (permission.granted) { // 用户已经同意该权限,
                         toComin(type, isShowVideo)
-                    } else if (permission.QAQA0C1D) { // 用户拒绝了该权限，没有选中『不再询问』,
+                    } else if (permission.shouldShowRequestPermissionRationale) { // 用户拒绝了该权限，没有选中『不再询问』,
                         // Both refusal branches pass mode 2, so the dialog's button opens settings
                         // instead of asking again.
                         showPermissionDialog1(2, type, isShowVideo)

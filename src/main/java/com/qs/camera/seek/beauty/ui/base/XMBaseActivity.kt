@@ -4,9 +4,9 @@ import android.content.pm.ActivityInfo
 import android.os.Bundle
 import androidx.annotation.StringRes
 import androidx.appcompat.app.AppCompatActivity
-import com.gzh.base.yuts.YIActivityUtil
-import com.qs.camera.seek.beauty.ui.home.XMDiaFragment
-import systembars.styling.builder.SystemBarStyler
+import com.qs.camera.beauty.util.ActivityUtil
+import com.qs.camera.beauty.ui.home.XMDiaFragment
+import com.gyf.immersionbar.ImmersionBar
 
 abstract class XMBaseActivity : AppCompatActivity() {
 
@@ -18,10 +18,10 @@ abstract class XMBaseActivity : AppCompatActivity() {
     abstract fun initD()
     fun getAppTheme(): Int = 2131755021
     open fun initImmersionBar() {
-        val immersionBar = SystemBarStyler.of(this)
-        immersionBar.darkIcons(true)
+        val immersionBar = ImmersionBar.with(this)
+        immersionBar.statusBarDarkFont(true)
         immersionBar.statusBarColor(2131034209)
-        immersionBar.apply()
+        immersionBar.init()
     }
 
     open fun initActivity(savedInstanceState: Bundle?) {
@@ -43,7 +43,7 @@ abstract class XMBaseActivity : AppCompatActivity() {
         }
         // Registered here and removed in onDestroy, so the tracker holds this activity only while
         // it is alive.
-        YIActivityUtil.getInstance().addActivity(this)
+        ActivityUtil.getInstance().addActivity(this)
         initImmersionBar()
         // Runs last, so initV sees the inflated layout and styled bars; initD always follows
         // initV.
@@ -52,7 +52,7 @@ abstract class XMBaseActivity : AppCompatActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        YIActivityUtil.getInstance().finishActivity(this)
+        ActivityUtil.getInstance().finishActivity(this)
     }
 
 

@@ -4,9 +4,9 @@ import android.content.pm.ActivityInfo
 import android.os.Bundle
 import androidx.annotation.StringRes
 import androidx.appcompat.app.AppCompatActivity
-import com.gzh.base.yuts.YIActivityUtil
-import com.qs.camera.seek.beauty.ui.home.XMDiaFragment
-import systembars.styling.builder.SystemBarStyler
+import com.qs.camera.beauty.util.ActivityUtil
+import com.qs.camera.beauty.ui.home.XMDiaFragment
+import com.gyf.immersionbar.ImmersionBar
 
 abstract class XMBaseHomeCameraActivity : AppCompatActivity() {
 
@@ -22,10 +22,10 @@ abstract class XMBaseHomeCameraActivity : AppCompatActivity() {
      * colour unchanged.
      */
     open fun initImmersionBar() {
-        val immersionBar = SystemBarStyler.of(this)
-        immersionBar.darkIcons(true)
+        val immersionBar = ImmersionBar.with(this)
+        immersionBar.statusBarDarkFont(true)
         immersionBar.navigationBarColor(2131034265)
-        immersionBar.apply()
+        immersionBar.init()
     }
 
     open fun initActivity(savedInstanceState: Bundle?) {
@@ -44,7 +44,7 @@ abstract class XMBaseHomeCameraActivity : AppCompatActivity() {
         } catch (ignored: Exception) {
         }
         // Registered here and removed in onDestroy.
-        YIActivityUtil.getInstance().addActivity(this)
+        ActivityUtil.getInstance().addActivity(this)
         initImmersionBar()
         // Called after the bars are styled; initV always runs before initD.
         initActivity(savedInstanceState)
@@ -52,7 +52,7 @@ abstract class XMBaseHomeCameraActivity : AppCompatActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        YIActivityUtil.getInstance().finishActivity(this)
+        ActivityUtil.getInstance().finishActivity(this)
     }
 
 

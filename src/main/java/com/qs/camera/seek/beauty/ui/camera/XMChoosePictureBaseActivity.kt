@@ -1,6 +1,6 @@
 package com.qs.camera.seek.beauty.ui.camera
 
-import lib.permissions.common.PermissionRequester
+import com.tbruyelle.rxpermissions2.RxPermissions
 import lib.launcher.common.common.common.common.CoroutineLauncher
 
 import android.annotation.SuppressLint
@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.gzh.base.YSky
-import com.gzh.base.yuts.YMmkvUtils
+import com.qs.camera.beauty.util.XMMmkvUtil
 import com.gzh.luck.na_and_vi.LuckSource
 import com.qs.camera.seek.beauty.R
 import com.qs.camera.seek.beauty.adapter.XMCheckedPicAdapter
@@ -27,10 +27,10 @@ import com.qs.camera.seek.beauty.adapter.XMChoosePicAdapter2
 import com.qs.camera.seek.beauty.dialog.XMPermissionsTipDialog
 import com.qs.camera.seek.beauty.model.XMChoosePicBean
 import com.qs.camera.seek.beauty.ui.base.XMBaseActivity
-import com.qs.camera.seek.beauty.util.XMPermissionUtil
-import com.qs.camera.seek.beauty.util.XMRxUtils
-import com.qs.camera.seek.beauty.util.XMStatusBarUtil
-import com.qs.camera.seek.beauty.util.XMToastUtils
+import com.qs.camera.beauty.util.XMPermissionUtil
+import com.qs.camera.beauty.util.XMRxUtils
+import com.qs.camera.beauty.util.XMStatusBarUtil
+import com.qs.camera.beauty.util.XMToastUtils
 
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
@@ -63,15 +63,15 @@ class XMChoosePictureBaseActivity : XMBaseActivity() {
     @SuppressLint("CheckResult")
     fun checkAndRequestPermission() {
         //请求权限
-        PermissionRequester(this)
-            .request(*ss)
+        RxPermissions(this)
+            .requestEach(*ss)
             .subscribe { permission ->
 
                 if (permission.granted) {
                     //权限通过 加载系统图片
                     getSystemPhotoList(this)
                     jigsawChoosePicAdapter?.setList(dataList)
-                } else if (permission.shouldShowRationale) {
+                } else if (permission.shouldShowRequestPermissionRationale) {
                     //用户拒绝权限 并没有请求不在提示
                     //此处可以重新请求权限
                     showPermissionDialog(1)
@@ -101,7 +101,7 @@ class XMChoosePictureBaseActivity : XMBaseActivity() {
                     val path = cursor.getString(columnIndex)
                     // Only paths whose text after the first dot is jpg, png, jpeg or bmp, in any
                     // case, are kept; for example "/a/b.JPG" gives "jpg".
-                    when (path.substring(path.indexOf(".") + 1, path.length).toLowerCase()) {
+                    when (path.substring(path.indexOf(".") + 1, path.length).lowercase()) {
                         "jpg", "png", "jpeg", "bmp" -> {
                             // A media store row can name a file no longer on disk, so only
                             // existing files are listed.
@@ -155,7 +155,7 @@ class XMChoosePictureBaseActivity : XMBaseActivity() {
 
 
     override fun initV(savedInstanceState: Bundle?) {
-        YMmkvUtils.set("isFirst", true)
+        XMMmkvUtil.set("isFirst", true)
         val choosePictureRl = findViewById<RelativeLayout>(R.id.choose_picture_rl)
         XMStatusBarUtil.setPaddingSmart(this, choosePictureRl)
         XMStatusBarUtil.darkMode(this)

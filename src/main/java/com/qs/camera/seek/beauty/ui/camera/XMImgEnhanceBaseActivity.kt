@@ -18,11 +18,11 @@ import com.gzh.base.YSky
 import com.gzh.luck.na_and_vi.LuckSource
 import com.gzh.luck.listener.YResultCallBack
 import com.qs.camera.seek.beauty.R
-import com.qs.camera.seek.beauty.dialog.XMQuitTipDialog
+import com.qs.camera.beauty.dialog.XMQuitTipDialog
 import com.qs.camera.seek.beauty.ui.base.XMBaseActivity
-import com.qs.camera.seek.beauty.util.XMRxUtils
-import com.qs.camera.seek.beauty.util.XMSharedPreUtils
-import com.qs.camera.seek.beauty.util.XMStatusBarUtil
+import com.qs.camera.beauty.util.XMRxUtils
+import com.qs.camera.beauty.util.XMSharedPreUtils
+import com.qs.camera.beauty.util.XMStatusBarUtil
 
 class XMImgEnhanceBaseActivity : XMBaseActivity() {
 

@@ -1,8 +1,7 @@
 package com.qs.camera.seek.beauty.ui.camera
 
-import OBOBOBQAQA1D.OBOB0C0C0C.QA0C0C0COBQA1D.QAOBQAOBOB0C0C1DOB
-import QA1D1DQAQA.QA0C0C0COBQA1D.QA0C0C0COBQA1D.OBOB0C0C0C_2
-import QA1D1DQAQA.QA0C0C0COBQA1D.QA0C0C0COBQA1D.QA0C0C0COBQA1D
+import com.bumptech.glide.Glide
+import image.compress.ImageCompressor
 
 import android.content.Intent
 import android.os.Bundle
@@ -18,15 +17,15 @@ import com.gzh.base.YSky
 import com.gzh.luck.listener.YResultCallBack
 import com.gzh.luck.na_and_vi.LuckSource
 import com.qs.camera.seek.beauty.R
-import com.qs.camera.seek.beauty.model.XMComicBean
-import com.qs.camera.seek.beauty.net.RetrofitClientXM
+import com.qs.camera.beauty.model.XMComicBean
+import com.qs.camera.beauty.net.RetrofitClientXM
 import com.qs.camera.seek.beauty.ui.base.XMBaseActivity
-import com.qs.camera.seek.beauty.util.XMBase64Util
-import com.qs.camera.seek.beauty.util.XMFileUtils
-import com.qs.camera.seek.beauty.util.XMMmkvUtil
-import com.qs.camera.seek.beauty.util.XMRxUtils
-import com.qs.camera.seek.beauty.util.XMStatusBarUtil
-import com.qs.camera.seek.beauty.util.XMToastUtils
+import com.qs.camera.beauty.util.XMBase64Util
+import com.qs.camera.beauty.util.XMFileUtils
+import com.qs.camera.beauty.util.XMMmkvUtil
+import com.qs.camera.beauty.util.XMRxUtils
+import com.qs.camera.beauty.util.XMStatusBarUtil
+import com.qs.camera.beauty.util.XMToastUtils
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -54,10 +53,10 @@ class XMPictureHcBaseActivity : XMBaseActivity() {
         // The Lottie animation starts here and keeps playing until updateUi() or onDestroy() stops
         // it.
         mImageUri = uri
-        QAOBQAOBOB0C0C1DOB.QA1D0C0COBQA0COB(this@XMPictureHcBaseActivity).OB1D1DQAQA(uri)
-            .u(findViewById<ImageView>(R.id.iv_picture))
+        Glide.with(this@XMPictureHcBaseActivity).load(uri)
+            .into(findViewById<ImageView>(R.id.iv_picture))
         findViewById<LottieAnimationView>(R.id.iv_composition).setAnimation("xjsm.json")
-        findViewById<LottieAnimationView>(R.id.iv_composition).QAQAQAOBOB0COB1DOB()
+        findViewById<LottieAnimationView>(R.id.iv_composition).playAnimation()
     }
 
     //跳转到合成页面
@@ -260,9 +259,9 @@ class XMPictureHcBaseActivity : XMBaseActivity() {
      * 图片压缩
      */
     override fun initD(){
-        QA0C0C0COBQA1D.QAQA0C1D(this, XMFileUtils.getFileByPath(iamgeUris)).apply {
-            OB1D0C0C1DQAOBQA(4)
-            OBOBOBQAQA1D(object : OBOB0C0C0C_2 {
+        ImageCompressor.with(this, XMFileUtils.getFileByPath(iamgeUris)).apply {
+            setMaxSize(4)
+            compress(object : ImageCompressor.OnCompressListener {
                 override fun onStart() {
                 }
                 override fun onSuccess(file: File?) {
@@ -362,7 +361,7 @@ class XMPictureHcBaseActivity : XMBaseActivity() {
         super.onDestroy()
         // The animation is released before the pending request is cancelled and all queued handler
         // messages are removed.
-        findViewById<LottieAnimationView>(R.id.iv_composition).QA0CQA0COB()
+        findViewById<LottieAnimationView>(R.id.iv_composition).cancelAnimation()
         // This cancels only the job held in lanuch, which is the one most recently started.
         lanuch?.cancel()
         mHandler.removeCallbacksAndMessages(null)
@@ -374,7 +373,7 @@ class XMPictureHcBaseActivity : XMBaseActivity() {
      */
     fun updateUi(){
 
-        findViewById<LottieAnimationView>(R.id.iv_composition).QA1D1DQAQA()
+        findViewById<LottieAnimationView>(R.id.iv_composition).pauseAnimation()
         findViewById<LottieAnimationView>(R.id.iv_composition).visibility=View.GONE
         findViewById<TextView>(R.id.tv_composition_tip).visibility=View.GONE
         findViewById<LinearLayout>(R.id.ly_title_top).visibility=View.VISIBLE

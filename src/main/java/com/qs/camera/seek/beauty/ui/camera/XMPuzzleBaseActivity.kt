@@ -1,6 +1,6 @@
 package com.qs.camera.seek.beauty.ui.camera
 
-import OBOBOBQAQA1D.QAQAQAOBOB0COB1DOB.QA0C0C0COBQA1D.QA0C0C0COBQA1D.QA0C0C0COBQA1D.QA0C0C0COBQA1D.QAQA0C1D
+import lib.launcher.common.common.common.common.CoroutineLauncher
 import android.app.Activity
 import android.content.ContentValues
 import android.content.pm.PackageManager
@@ -14,15 +14,15 @@ import androidx.annotation.RequiresApi
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.qs.camera.seek.beauty.R
 import com.qs.camera.seek.beauty.adapter.XMPuzzleAdapter
-import com.qs.camera.seek.beauty.dialog.XMPuzzleDialog
+import com.qs.camera.beauty.dialog.XMPuzzleDialog
 import com.qs.camera.seek.beauty.ui.base.XMBaseActivity
-import com.qs.camera.seek.beauty.util.Future
-import com.qs.camera.seek.beauty.util.XMMediaScannerConnectionUtils
-import com.qs.camera.seek.beauty.util.XMRxUtils
-import com.qs.camera.seek.beauty.util.XMStatusBarUtil
-import com.qs.camera.seek.beauty.util.XMToastUtils
-import com.qs.camera.seek.beauty.util.puzzle.BitmapUtils
-import com.qs.camera.seek.beauty.util.puzzle.PuzzleCallback
+import com.qs.camera.beauty.util.Future
+import com.qs.camera.beauty.util.XMMediaScannerConnectionUtils
+import com.qs.camera.beauty.util.XMRxUtils
+import com.qs.camera.beauty.util.XMStatusBarUtil
+import com.qs.camera.beauty.util.XMToastUtils
+import com.qs.camera.beauty.util.puzzle.BitmapUtils
+import com.qs.camera.beauty.util.puzzle.PuzzleCallback
 import kotlinx.android.synthetic.main.activity_puzzle.*
 import java.io.File
 import java.io.FileOutputStream
@@ -107,7 +107,7 @@ class XMPuzzleBaseActivity : XMBaseActivity() {
     }
 
     private fun toLoadVideo() {
-        QAQA0C1D.QA0CQA0COB(this) {
+        CoroutineLauncher.runAction(this) {
             save()
         }
     }
@@ -196,7 +196,7 @@ class XMPuzzleBaseActivity : XMBaseActivity() {
             bitmap.compress(
                 Bitmap.CompressFormat.JPEG,
                 100,
-                os
+                os!!
             )
             os?.flush()
             os?.close()

@@ -1,6 +1,6 @@
 package com.qs.camera.seek.beauty.ui.camera
 
-import OBOBOBQAQA1D.OBOB0C0C0C.QA0C0C0COBQA1D.QAOBQAOBOB0C0C1DOB
+import com.bumptech.glide.Glide
 import android.content.ContentValues
 import android.content.Intent
 import android.net.Uri
@@ -12,11 +12,11 @@ import com.gzh.base.YSky
 import com.gzh.luck.na_and_vi.LuckSource
 import com.gzh.luck.listener.YResultCallBack
 import com.qs.camera.seek.beauty.R
-import com.qs.camera.seek.beauty.dialog.XMQuitTipDialog
+import com.qs.camera.beauty.dialog.XMQuitTipDialog
 import com.qs.camera.seek.beauty.ui.base.XMBaseActivity
-import com.qs.camera.seek.beauty.util.XMRxUtils
-import com.qs.camera.seek.beauty.util.XMSharedPreUtils
-import com.qs.camera.seek.beauty.util.XMStatusBarUtil
+import com.qs.camera.beauty.util.XMRxUtils
+import com.qs.camera.beauty.util.XMSharedPreUtils
+import com.qs.camera.beauty.util.XMStatusBarUtil
 import kotlinx.android.synthetic.main.acitvity_result_camera.*
 
 class XMResultCameraBaseActivity : XMBaseActivity() {
@@ -133,9 +133,9 @@ class XMResultCameraBaseActivity : XMBaseActivity() {
     override fun initV(savedInstanceState: Bundle?) {
         XMStatusBarUtil.setPaddingSmart(this, rl_title)
         mImageUri = intent.getStringExtra("savePath")
-        QAOBQAOBOB0C0C1DOB.QA1D0C0COBQA0COB(this)
-                .OB1D1DQAQA(mImageUri)
-                .u(iv_now_picture)
+        Glide.with(this)
+                .load(mImageUri)
+                .into(iv_now_picture)
     }
 
     override fun onDestroy() {
