@@ -1927,7 +1927,7 @@ class XMHomeCameraActivity : XMBaseHomeCameraActivity(){
                 }
                 CoroutineScope(Dispatchers.Main).launch {
                     cleanImageCache()
-                    initHomeCameraView()
+                    initContinuousModelView()
                 }
             }
         })
