@@ -12,6 +12,13 @@ class XMMyApplication : Application() {
         instance = this
     }
 
+    /**
+     * The start-up that waits for the user's consent. The outside services the app calls (analytics,
+     * ads, account) are stand-ins here that need none, so there is nothing left to start.
+     */
+    fun initAfterAgreement() {
+    }
+
     companion object {
         private lateinit var instance: XMMyApplication
 

@@ -8,9 +8,8 @@ import android.os.Looper
 import android.view.KeyEvent
 
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
-
-import OBQA0C0COBQAQA.QA0C0C0COBQA1D.OBOBOBOBOBQA
 
 import sdk.account.info.AccountInfoCallback
 import sdk.account.info.AccountInfoHelper
@@ -51,14 +50,14 @@ class SplashActivityZs : XMBaseActivity() {
         // path is asynchronous, so a link opened before it finishes uses whatever was already
         // stored.
         getAgreementList()
-        if (AgreementStore.getAgreementStatus()) {
+        if (AgreementStore.agreementStatus) {
             next()
         } else {
             AgreementDialog.showAgreementDialog(this, object : AgreementDialog.AgreementCallBack {
                 override fun onAgree() {
                     // Consent is stored before app initialisation runs, so later launches go
                     // straight to next().
-                    AgreementStore.setAgreementStatus(true)
+                    AgreementStore.agreementStatus = true
                     (XMMyApplication.getInstance() as XMMyApplication).initAfterAgreement()
                     next()
                 }
@@ -116,7 +115,7 @@ class SplashActivityZs : XMBaseActivity() {
             XMMmkvUtil.set("sdk_list_agreement", "https://h5.agreement-host.example/protocol-config/comm/422d7ea39afe448898c771c2d5652ef5.html")
             XMMmkvUtil.set("detailed_list_agreement", "https://h5.agreement-host.example/protocol-config/comm/30e43258fc7541edb9b37721a28d9364.html")
         }else{
-            CoroutineScope(OBOBOBOBOBQA.QAQA0C1D()).launch {
+            CoroutineScope(Job()).launch {
                 try {
                     val response = RetrofitClientXM(2).service.getAgreementConfig()
                     try {
