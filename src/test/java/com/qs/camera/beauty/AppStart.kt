@@ -61,6 +61,7 @@ class AppStart {
             }
         } finally {
             server.stop()
+            System.clearProperty("xm.server.2")
         }
     }
 

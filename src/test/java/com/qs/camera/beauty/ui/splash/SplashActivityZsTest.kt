@@ -42,6 +42,7 @@ class SplashActivityZsTest {
     @After
     fun stopServer() {
         server.stop()
+        System.clearProperty("xm.server.2")
     }
 
     private fun launch() = Robolectric.buildActivity(SplashActivityZs::class.java).setup().get()
