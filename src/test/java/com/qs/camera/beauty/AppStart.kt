@@ -40,7 +40,7 @@ class AppStart {
         System.setProperty("xm.server.2", server.url)
         try {
             val splash = Robolectric.buildActivity(SplashActivityZs::class.java).setup().get()
-            for (i in 0..50) if (XMMmkvUtil.getString("privacy_agreement") == null) Thread.sleep(100)
+            for (i in 0..50) if (XMMmkvUtil.getString("privacy_agreement").isEmpty()) Thread.sleep(100)
             val dialog = ShadowDialog.getLatestDialog()
             shot("1-splash-consent", splash.window, dialog.window!!)
 

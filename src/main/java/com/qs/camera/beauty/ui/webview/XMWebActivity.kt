@@ -19,7 +19,7 @@ class XMWebActivity : XMBaseActivity() {
         findViewById<TextView>(R.id.tv_title).text = intent.getStringExtra("title")
         val webView = findViewById<WebView>(R.id.web_view)
         webView.webViewClient = WebViewClient()
-        webView.loadUrl(XMMmkvUtil.getString(intent.getStringExtra("key")!!) ?: "")
+        webView.loadUrl(XMMmkvUtil.getString(intent.getStringExtra("key")!!))
     }
 
     override fun initD() {

@@ -79,7 +79,7 @@ class SplashActivityZsTest {
             server.agreements += XMAgreementConfig().apply { protocolType = type; protocolUrl = "${server.url}$type" }
         }
         launch()
-        for (i in 0..50) if (XMMmkvUtil.getString(keys[3]) == null) Thread.sleep(100)
+        for (i in 0..50) if (XMMmkvUtil.getString(keys[3]).isEmpty()) Thread.sleep(100)
         val stored = listOf(1, 2, 7, 8).map { "${server.url}$it" }
         assertEquals(stored, keys.map { XMMmkvUtil.getString(it) })
 
