@@ -24,7 +24,7 @@ import com.gzh.luck.na_and_vi.LuckSource
 import com.qs.camera.seek.beauty.R
 import com.qs.camera.seek.beauty.adapter.XMCheckedPicAdapter
 import com.qs.camera.seek.beauty.adapter.XMChoosePicAdapter2
-import com.qs.camera.seek.beauty.dialog.XMPermissionsTipDialog
+import com.qs.camera.beauty.dialog.XMPermissionsTipDialog
 import com.qs.camera.seek.beauty.model.XMChoosePicBean
 import com.qs.camera.seek.beauty.ui.base.XMBaseActivity
 import com.qs.camera.beauty.util.XMPermissionUtil

@@ -12,6 +12,7 @@ import android.os.Environment
 import android.provider.MediaStore
 import androidx.annotation.RequiresApi
 import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import com.qs.camera.seek.beauty.R
 import com.qs.camera.seek.beauty.adapter.XMPuzzleAdapter
 import com.qs.camera.beauty.dialog.XMPuzzleDialog
@@ -23,7 +24,6 @@ import com.qs.camera.beauty.util.XMStatusBarUtil
 import com.qs.camera.beauty.util.XMToastUtils
 import com.qs.camera.beauty.util.puzzle.BitmapUtils
 import com.qs.camera.beauty.util.puzzle.PuzzleCallback
-import kotlinx.android.synthetic.main.activity_puzzle.*
 import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException
@@ -40,9 +40,9 @@ class XMPuzzleBaseActivity : XMBaseActivity() {
     override fun initV(savedInstanceState: Bundle?) {
         // Null when the extra is absent; save() then passes an empty Uri list.
         imageUrisList = intent?.getStringArrayListExtra("imageUriList")
-        XMStatusBarUtil.setPaddingSmart(this, puzzle_rl)
+        XMStatusBarUtil.setPaddingSmart(this, findViewById(R.id.puzzle_rl))
         XMStatusBarUtil.darkMode(this)
-        XMRxUtils.doubleClick(puzzle_close, object : XMRxUtils.OnEvent {
+        XMRxUtils.doubleClick(findViewById(R.id.puzzle_close), object : XMRxUtils.OnEvent {
             override fun onEventClick() {
                 // Dialog mode 1: agree saves, cancel closes the screen without saving.
                 puzzleDialog = XMPuzzleDialog(this@XMPuzzleBaseActivity, 1)
@@ -60,7 +60,7 @@ class XMPuzzleBaseActivity : XMBaseActivity() {
                 puzzleDialog?.show()
             }
         })
-        XMRxUtils.doubleClick(puzzle_save, object : XMRxUtils.OnEvent {
+        XMRxUtils.doubleClick(findViewById(R.id.puzzle_save), object : XMRxUtils.OnEvent {
             override fun onEventClick() {
                 // Dialog mode 0: cancel only dismisses, so the user stays on this screen.
                 puzzleDialog = XMPuzzleDialog(this@XMPuzzleBaseActivity, 0)
@@ -81,9 +81,9 @@ class XMPuzzleBaseActivity : XMBaseActivity() {
     }
 
     override fun initD() {
-        puzzle_recycler.layoutManager = LinearLayoutManager(this)
-        puzzle_recycler.itemAnimator = null
-        puzzle_recycler.adapter = QTPuzzleAdapter
+        findViewById<RecyclerView>(R.id.puzzle_recycler).layoutManager = LinearLayoutManager(this)
+        findViewById<RecyclerView>(R.id.puzzle_recycler).itemAnimator = null
+        findViewById<RecyclerView>(R.id.puzzle_recycler).adapter = QTPuzzleAdapter
         QTPuzzleAdapter.setList(imageUrisList)
     }
 
@@ -148,11 +148,10 @@ class XMPuzzleBaseActivity : XMBaseActivity() {
                         }
                     }
 
-                    // Shows the same message as the async failure branch below.
+                    // Rethrown so that the task ends in the failure branch below, which shows the message.
                     override fun onFail(e: Exception) {
                         super.onFail(e)
-                        dismissProgressDialog()
-                        XMToastUtils.showShort("图片过大，请重新选择图片")
+                        throw e
                     }
                 })
         }.onSuccess {
