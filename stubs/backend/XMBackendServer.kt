@@ -1,9 +1,13 @@
 // The maker's backend, replaced: a small HTTP server on this machine (com.sun.net.httpserver) that
-// answers the app's RetrofitClientXM(2) calls as JSON, from what it holds and is sent.
+// answers the app's RetrofitClientXM(2) calls as JSON, from what it holds and is sent: the agreement
+// pages, the update configs by channel and key, and the feedback it keeps.
 package backend
 
 import com.google.gson.Gson
 import com.qs.camera.beauty.model.XMAgreementConfig
+import com.qs.camera.beauty.model.XMFeedback
+import com.qs.camera.beauty.model.XMUpdateBean
+import com.qs.camera.beauty.model.XMUpdateRequest
 import com.qs.camera.beauty.net.CommonResultXM
 import com.sun.net.httpserver.HttpExchange
 import com.sun.net.httpserver.HttpServer
@@ -20,8 +24,26 @@ class XMBackendServer(port: Int = 0) {
     /** The agreement pages it hands out: protocol type 1 privacy, 2 user, 7 SDK list, 8 detailed list. */
     val agreements = mutableListOf<XMAgreementConfig>()
 
+    /** The update configs it answers the update check from, by channelName and configKey. */
+    val updates = mutableListOf<XMUpdateBean>()
+
+    /** The feedback it was sent, in order. */
+    val feedbacks = mutableListOf<XMFeedback>()
+
     init {
         route("agreement/config") { CommonResultXM(200, agreements.toList()) }
+        route("config/update") {
+            val request = read(it, XMUpdateRequest::class.java)
+            CommonResultXM(200, updates.lastOrNull { u -> u.channelName == request.channelName && u.configKey == request.configKey })
+        }
+        route("feedback/add") {
+            val feedback = read(it, XMFeedback::class.java)
+            if (feedback.content.isNullOrBlank()) CommonResultXM(400, null)
+            else {
+                feedbacks += feedback
+                CommonResultXM(200, "已收到第${feedbacks.size}条反馈")
+            }
+        }
         server.createContext("/page/") {
             respond(it, "text/html", "<html><body><h3>${it.requestURI.path}</h3></body></html>")
         }
@@ -38,6 +60,8 @@ class XMBackendServer(port: Int = 0) {
             agreements += XMAgreementConfig().apply { protocolType = type; protocolUrl = "${url}page/$type.html" }
         }
     }
+
+    private fun <T> read(exchange: HttpExchange, type: Class<T>): T = gson.fromJson(exchange.requestBody.reader(), type)
 
     private fun respond(exchange: HttpExchange, type: String, text: String) {
         val bytes = text.toByteArray()
