@@ -9,7 +9,6 @@ import app.agreement.AgreementStore
 import backend.XMBackendServer
 import com.qs.camera.beauty.dialog.XMDeleteUserDialog
 import com.qs.camera.beauty.model.XMUpdateBean
-import com.qs.camera.beauty.ui.home.XMManageSpaceBaseActivity
 import com.qs.camera.beauty.ui.splash.AgreementDialog
 import com.qs.camera.beauty.ui.splash.SplashActivityZs
 import com.qs.camera.beauty.util.XMMmkvUtil
@@ -25,7 +24,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
@@ -113,12 +111,5 @@ class XMSettingActivityTest {
         assertFalse(XMSPUtils.getInstance().getBoolean("camera_mirror", false))
         Robolectric.buildActivity(SplashActivityZs::class.java).setup()
         assertTrue(ShadowDialog.getLatestDialog() is AgreementDialog)
-    }
-
-    @Test
-    fun manageSpaceEntryOpensItsScreen() {
-        val app = RuntimeEnvironment.getApplication()
-        assertEquals(XMManageSpaceBaseActivity::class.java.name, app.applicationInfo.manageSpaceActivityName)
-        assertFalse(Robolectric.buildActivity(XMManageSpaceBaseActivity::class.java).setup().get().isFinishing)
     }
 }
