@@ -5,10 +5,14 @@ import android.graphics.Bitmap
 import android.net.Uri
 import android.os.Bundle
 import android.view.View
+import android.widget.EditText
 import android.widget.RelativeLayout
+import android.widget.SeekBar
+import android.widget.TextView
 
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 
 import app.ext.addWatermark
 
@@ -19,8 +23,6 @@ import com.qs.camera.beauty.util.XMRxUtils
 import com.qs.camera.beauty.util.XMStatusBarUtil
 import com.qs.camera.beauty.util.XMToastUtils
 import com.qs.camera.seek.beauty.R
-
-import kotlinx.android.synthetic.main.qt_activity_photo_edit.*
 
 import org.jetbrains.anko.sdk27.coroutines.onSeekBarChangeListener
 
@@ -41,9 +43,9 @@ class XMPhotoEditBaseActivity : XMBaseActivity() {
         // returns null, the caller's bitmap is left untouched and false is returned.
         bitmap.recycle()
         val saveUri = XMFileUtils.saveBitmap(waterBitmap, this@XMPhotoEditBaseActivity)
-        crop_view.post {
-            crop_view.setEditType(edit_type)
-            crop_view.setImgUris(saveUri)
+        findViewById<XMCropView>(R.id.crop_view).post {
+            findViewById<XMCropView>(R.id.crop_view).setEditType(edit_type)
+            findViewById<XMCropView>(R.id.crop_view).setImgUris(saveUri)
         }
         // The posted block reads only saveUri, never waterBitmap, so the watermarked copy can be
         // recycled before that block runs.
@@ -55,7 +57,7 @@ class XMPhotoEditBaseActivity : XMBaseActivity() {
     var colorDatas = mutableListOf<XMTextColorBean>()
     private fun addSticker(it: Int) {
         // A false return means sticker_view refused the sticker. The toast gives a limit of 10.
-        val res = sticker_view.addResouceId(it)
+        val res = findViewById<XMStickerView>(R.id.sticker_view).addResouceId(it)
         if (!res) {
             XMToastUtils.showLong("最多添加10张贴图")
         }
@@ -69,38 +71,38 @@ class XMPhotoEditBaseActivity : XMBaseActivity() {
      */
     private fun save() {
         if (edit_type == 1) {
-            val bitmap = crop_view.getCropBitmap()
+            val bitmap = findViewById<XMCropView>(R.id.crop_view).getCropBitmap()
             bitmap?.let {
                 saveBitmapAlbum(it)
                 bitmap.recycle()
-                crop_view.recycle()
+                findViewById<XMCropView>(R.id.crop_view).recycle()
                 XMToastUtils.showLong("保存成功")
                 finish()
             } ?: XMToastUtils.showLong("保存失败了")
         } else if (edit_type == 2) {
-            val bitmap = sticker_view.getCropBitmap()
+            val bitmap = findViewById<XMStickerView>(R.id.sticker_view).getCropBitmap()
             bitmap?.let {
                 saveBitmapAlbum(it)
                 bitmap.recycle()
-                sticker_view.recycle()
+                findViewById<XMStickerView>(R.id.sticker_view).recycle()
                 XMToastUtils.showLong("保存成功")
                 finish()
             } ?: XMToastUtils.showLong("保存失败了")
         } else if (edit_type == 3) {
-            val bitmap = draw_paint_view.getCropBitmap()
+            val bitmap = findViewById<XMDrawPaintView>(R.id.draw_paint_view).getCropBitmap()
             bitmap?.let {
                 saveBitmapAlbum(it)
                 bitmap.recycle()
-                draw_paint_view.recycle()
+                findViewById<XMDrawPaintView>(R.id.draw_paint_view).recycle()
                 XMToastUtils.showLong("保存成功")
                 finish()
             } ?: XMToastUtils.showLong("保存失败了")
         } else if (edit_type == 4) {
-            val bitmap = crop_view.getCropBitmap()
+            val bitmap = findViewById<XMCropView>(R.id.crop_view).getCropBitmap()
             bitmap?.let {
                 saveBitmapAlbum(it)
                 bitmap.recycle()
-                crop_view.recycle()
+                findViewById<XMCropView>(R.id.crop_view).recycle()
                 XMToastUtils.showLong("保存成功")
                 finish()
             } ?: XMToastUtils.showLong("保存失败了")
@@ -133,45 +135,45 @@ class XMPhotoEditBaseActivity : XMBaseActivity() {
         // missing extra falls back to text mode.
         edit_type = intent.getIntExtra("edit_type", 1)
         iamgeUris = intent.getStringExtra("imageUri")!!
-        XMRxUtils.doubleClick(tv_save, object : XMRxUtils.OnEvent {
+        XMRxUtils.doubleClick(findViewById<View>(R.id.tv_save), object : XMRxUtils.OnEvent {
             override fun onEventClick() {
                 save()
             }
         })
-        XMRxUtils.doubleClick(iv_sure, object : XMRxUtils.OnEvent {
+        XMRxUtils.doubleClick(findViewById<View>(R.id.iv_sure), object : XMRxUtils.OnEvent {
             override fun onEventClick() {
                 // The text is applied only in modes 1 and 4, which use crop_view. An empty input
                 // is ignored, so the previous text stays.
                 if (edit_type == 1 || edit_type == 4) {
-                    val text = et_text_content.text.toString()
+                    val text = findViewById<EditText>(R.id.et_text_content).text.toString()
                     if (text.isNotEmpty()) {
-                        crop_view.setText(text)
+                        findViewById<XMCropView>(R.id.crop_view).setText(text)
                     }
                 }
             }
         })
-        XMRxUtils.doubleClick(iv_clear, object : XMRxUtils.OnEvent {
+        XMRxUtils.doubleClick(findViewById<View>(R.id.iv_clear), object : XMRxUtils.OnEvent {
             override fun onEventClick() {
                 if (edit_type == 1 || edit_type == 4) {
-                    val text = et_text_content.text.toString()
+                    val text = findViewById<EditText>(R.id.et_text_content).text.toString()
                     // clearAll runs only while the input field holds text; with an empty field the
                     // tap does nothing.
                     if (text.isNotEmpty()) {
-                        crop_view.clearAll()
+                        findViewById<XMCropView>(R.id.crop_view).clearAll()
                     }
                 }
             }
         })
         // Back closes the editor without saving.
-        iv_back.setOnClickListener {
+        findViewById<View>(R.id.iv_back).setOnClickListener {
             finish()
         }
-        XMRxUtils.doubleClick(tv_wate_matermark, object : XMRxUtils.OnEvent {
+        XMRxUtils.doubleClick(findViewById<View>(R.id.tv_wate_matermark), object : XMRxUtils.OnEvent {
             override fun onEventClick() {
                 val dialog = XMEditContentDialog(this@XMPhotoEditBaseActivity, "添加水印")
                 dialog.setConfirmListen(object : XMEditContentDialog.OnClickListen {
                     override fun onClickConfrim(content: String) {
-                        val bitmap = crop_view.getCropBitmap()
+                        val bitmap = findViewById<XMCropView>(R.id.crop_view).getCropBitmap()
                         addMarket(bitmap, content)
                     }
                 })
@@ -180,24 +182,24 @@ class XMPhotoEditBaseActivity : XMBaseActivity() {
         })
         when (edit_type) {
             1 -> {
-                rl_bottom_1.visibility = View.VISIBLE
-                crop_view.visibility = View.VISIBLE
-                sticker_view.visibility = View.GONE
-                rl_bottom_2.visibility = View.GONE
-                draw_paint_view.visibility = View.GONE
-                rl_bottom_3.visibility = View.GONE
-                tv_title.text = "文字"
+                findViewById<View>(R.id.rl_bottom_1).visibility = View.VISIBLE
+                findViewById<XMCropView>(R.id.crop_view).visibility = View.VISIBLE
+                findViewById<XMStickerView>(R.id.sticker_view).visibility = View.GONE
+                findViewById<View>(R.id.rl_bottom_2).visibility = View.GONE
+                findViewById<XMDrawPaintView>(R.id.draw_paint_view).visibility = View.GONE
+                findViewById<View>(R.id.rl_bottom_3).visibility = View.GONE
+                findViewById<TextView>(R.id.tv_title).text = "文字"
                 // Loading is deferred with post so it runs on the UI thread after the view is
                 // attached. The edit type is set before the image URI is passed.
-                crop_view.post {
-                    crop_view.setEditType(edit_type)
-                    crop_view.setImgUris(iamgeUris)
+                findViewById<XMCropView>(R.id.crop_view).post {
+                    findViewById<XMCropView>(R.id.crop_view).setEditType(edit_type)
+                    findViewById<XMCropView>(R.id.crop_view).setImgUris(iamgeUris)
                 }
                 val layoutManager = LinearLayoutManager(this)
                 layoutManager.orientation = LinearLayoutManager.HORIZONTAL
-                recycler_view.setLayoutManager(layoutManager)
+                findViewById<RecyclerView>(R.id.recycler_view).setLayoutManager(layoutManager)
                 val adapter = XMTextColorSelectAdapter()
-                recycler_view.setAdapter(adapter)
+                findViewById<RecyclerView>(R.id.recycler_view).setAdapter(adapter)
                 adapter.setOnItemClickListener { adapter, view, position ->
                     val dto = adapter.data[position] as XMTextColorBean
                     // Single selection: tapping the selected colour does nothing. Otherwise every
@@ -209,7 +211,7 @@ class XMPhotoEditBaseActivity : XMBaseActivity() {
                             (it as XMTextColorBean).isSelect = false
                         }
                         dto.isSelect = true
-                        crop_view.setTextColor(dto.colorStr)
+                        findViewById<XMCropView>(R.id.crop_view).setTextColor(dto.colorStr)
                         adapter.notifyDataSetChanged()
                     }
                 }
@@ -218,21 +220,21 @@ class XMPhotoEditBaseActivity : XMBaseActivity() {
                 adapter.setNewInstance(colorDatas)
             }
             2 -> {
-                rl_bottom_1.visibility = View.GONE
-                crop_view.visibility = View.GONE
-                sticker_view.visibility = View.VISIBLE
-                rl_bottom_2.visibility = View.VISIBLE
-                draw_paint_view.visibility = View.GONE
-                rl_bottom_3.visibility = View.GONE
-                tv_title.text = "贴纸"
-                sticker_view.post {
-                    sticker_view.setImgUris(iamgeUris)
+                findViewById<View>(R.id.rl_bottom_1).visibility = View.GONE
+                findViewById<XMCropView>(R.id.crop_view).visibility = View.GONE
+                findViewById<XMStickerView>(R.id.sticker_view).visibility = View.VISIBLE
+                findViewById<View>(R.id.rl_bottom_2).visibility = View.VISIBLE
+                findViewById<XMDrawPaintView>(R.id.draw_paint_view).visibility = View.GONE
+                findViewById<View>(R.id.rl_bottom_3).visibility = View.GONE
+                findViewById<TextView>(R.id.tv_title).text = "贴纸"
+                findViewById<XMStickerView>(R.id.sticker_view).post {
+                    findViewById<XMStickerView>(R.id.sticker_view).setImgUris(iamgeUris)
                 }
                 val layoutManager = LinearLayoutManager(this)
                 layoutManager.orientation = LinearLayoutManager.HORIZONTAL
-                recycler_view2.setLayoutManager(layoutManager)
+                findViewById<RecyclerView>(R.id.recycler_view2).setLayoutManager(layoutManager)
                 val adapter = XMStickerSelectAdapter()
-                recycler_view2.setAdapter(adapter)
+                findViewById<RecyclerView>(R.id.recycler_view2).setAdapter(adapter)
                 adapter.setOnItemClickListener { adapter, view, position ->
                     val dto = adapter.data[position] as Int
                     when (dto) {
@@ -261,39 +263,39 @@ class XMPhotoEditBaseActivity : XMBaseActivity() {
                 adapter.setNewInstance(stickerDatas)
             }
             3 -> {
-                rl_bottom_1.visibility = View.GONE
-                crop_view.visibility = View.GONE
-                sticker_view.visibility = View.GONE
-                rl_bottom_2.visibility = View.GONE
-                draw_paint_view.visibility = View.VISIBLE
-                rl_bottom_3.visibility = View.VISIBLE
-                tv_title.text = "画笔"
-                draw_paint_view.post {
-                    draw_paint_view.setImgUris(iamgeUris)
+                findViewById<View>(R.id.rl_bottom_1).visibility = View.GONE
+                findViewById<XMCropView>(R.id.crop_view).visibility = View.GONE
+                findViewById<XMStickerView>(R.id.sticker_view).visibility = View.GONE
+                findViewById<View>(R.id.rl_bottom_2).visibility = View.GONE
+                findViewById<XMDrawPaintView>(R.id.draw_paint_view).visibility = View.VISIBLE
+                findViewById<View>(R.id.rl_bottom_3).visibility = View.VISIBLE
+                findViewById<TextView>(R.id.tv_title).text = "画笔"
+                findViewById<XMDrawPaintView>(R.id.draw_paint_view).post {
+                    findViewById<XMDrawPaintView>(R.id.draw_paint_view).setImgUris(iamgeUris)
                 }
                 // Seek bar progress is passed straight through as the stroke width.
-                seekbar.onSeekBarChangeListener {
+                findViewById<SeekBar>(R.id.seekbar).onSeekBarChangeListener {
                     onProgressChanged { _, progress, _ ->
-                        draw_paint_view.setStrokeWidth(progress)
+                        findViewById<XMDrawPaintView>(R.id.draw_paint_view).setStrokeWidth(progress)
                     }
                 }
-                tv_eraser.setOnClickListener {
+                findViewById<TextView>(R.id.tv_eraser).setOnClickListener {
                     // The label text is the eraser state. If either string changes in one branch
                     // but not the other, no branch matches and taps do nothing.
-                    if (tv_eraser.text == "擦除") {
-                        draw_paint_view.setEraser()
-                        tv_eraser.text = "退出擦除"
-                    } else if (tv_eraser.text == "退出擦除") {
-                        draw_paint_view.setUnEraser()
-                        tv_eraser.text = "擦除"
+                    if (findViewById<TextView>(R.id.tv_eraser).text == "擦除") {
+                        findViewById<XMDrawPaintView>(R.id.draw_paint_view).setEraser()
+                        findViewById<TextView>(R.id.tv_eraser).text = "退出擦除"
+                    } else if (findViewById<TextView>(R.id.tv_eraser).text == "退出擦除") {
+                        findViewById<XMDrawPaintView>(R.id.draw_paint_view).setUnEraser()
+                        findViewById<TextView>(R.id.tv_eraser).text = "擦除"
                     }
                 }
                 // The brush colours sit in two rows that scroll horizontally.
                 val layoutManager = GridLayoutManager(this, 2)
                 layoutManager.orientation = GridLayoutManager.HORIZONTAL
-                recycler_view3.setLayoutManager(layoutManager)
+                findViewById<RecyclerView>(R.id.recycler_view3).setLayoutManager(layoutManager)
                 val adapter = XMDrawPaintSelectAdapter()
-                recycler_view3.setAdapter(adapter)
+                findViewById<RecyclerView>(R.id.recycler_view3).setAdapter(adapter)
                 adapter.setOnItemClickListener { adapter, view, position ->
                     val dto = adapter.data[position] as XMTextColorBean
                     val select = dto.isSelect!!
@@ -302,32 +304,32 @@ class XMPhotoEditBaseActivity : XMBaseActivity() {
                             (it as XMTextColorBean).isSelect = false
                         }
                         dto.isSelect = true
-                        draw_paint_view.setTextColor(dto.colorStr)
+                        findViewById<XMDrawPaintView>(R.id.draw_paint_view).setTextColor(dto.colorStr)
                         adapter.notifyDataSetChanged()
                     }
                 }
                 adapter.setNewInstance(colorDatas)
             }
             4 -> {
-                rl_bottom_1.visibility = View.GONE
-                crop_view.visibility = View.VISIBLE
-                sticker_view.visibility = View.GONE
-                rl_bottom_2.visibility = View.GONE
-                draw_paint_view.visibility = View.GONE
-                rl_bottom_3.visibility = View.GONE
+                findViewById<View>(R.id.rl_bottom_1).visibility = View.GONE
+                findViewById<XMCropView>(R.id.crop_view).visibility = View.VISIBLE
+                findViewById<XMStickerView>(R.id.sticker_view).visibility = View.GONE
+                findViewById<View>(R.id.rl_bottom_2).visibility = View.GONE
+                findViewById<XMDrawPaintView>(R.id.draw_paint_view).visibility = View.GONE
+                findViewById<View>(R.id.rl_bottom_3).visibility = View.GONE
                 // Only mode 4 shows rl_bottom_mark; the other modes leave its layout visibility as
                 // it is.
-                rl_bottom_mark.visibility = View.VISIBLE
-                tv_title.text = "水印"
-                crop_view.post {
-                    crop_view.setEditType(edit_type)
-                    crop_view.setImgUris(iamgeUris)
+                findViewById<View>(R.id.rl_bottom_mark).visibility = View.VISIBLE
+                findViewById<TextView>(R.id.tv_title).text = "水印"
+                findViewById<XMCropView>(R.id.crop_view).post {
+                    findViewById<XMCropView>(R.id.crop_view).setEditType(edit_type)
+                    findViewById<XMCropView>(R.id.crop_view).setImgUris(iamgeUris)
                 }
                 val layoutManager = LinearLayoutManager(this)
                 layoutManager.orientation = LinearLayoutManager.HORIZONTAL
-                recycler_view.setLayoutManager(layoutManager)
+                findViewById<RecyclerView>(R.id.recycler_view).setLayoutManager(layoutManager)
                 val adapter = XMTextColorSelectAdapter()
-                recycler_view.setAdapter(adapter)
+                findViewById<RecyclerView>(R.id.recycler_view).setAdapter(adapter)
                 adapter.setOnItemClickListener { adapter, view, position ->
                     val dto = adapter.data[position] as XMTextColorBean
                     val select = dto.isSelect!!
@@ -336,7 +338,7 @@ class XMPhotoEditBaseActivity : XMBaseActivity() {
                             (it as XMTextColorBean).isSelect = false
                         }
                         dto.isSelect = true
-                        crop_view.setTextColor(dto.colorStr)
+                        findViewById<XMCropView>(R.id.crop_view).setTextColor(dto.colorStr)
                         adapter.notifyDataSetChanged()
                     }
                 }
