@@ -87,6 +87,15 @@ import com.qs.camera.seek.beauty.ui.camera.countdownTakePictures
 import java.util.Date
 import org.greenrobot.eventbus.EventBus
 
+/**
+ * 拍照页面
+ *
+ * 首页Camera操作类
+ *
+ * Drives single shots and multi-shot collages. photographType picks the layout and
+ * currentPhotographNumber picks the slot the next capture fills. Each capture stores its image and
+ * moves the preview to the following slot.
+ */
 class XMHomeCameraActivity : XMBaseHomeCameraActivity(){
 
     companion object {
@@ -119,6 +128,7 @@ class XMHomeCameraActivity : XMBaseHomeCameraActivity(){
     /**
      * Uri of the most recent saved capture. It is written on the capture executor thread and read
      * in the UI-thread runnable that follows.
+     * Holds the most recently saved shot. It stays null until the first capture completes.
      */
     var savedUri: Uri? = null
     /**
@@ -138,6 +148,8 @@ class XMHomeCameraActivity : XMBaseHomeCameraActivity(){
     /**
      * One shared instance. It is resized in place and then reassigned to the PreviewView in each
      * branch.
+     * Shared params for the preview. The collage branches mutate them in place; only type 5
+     * assigns them back to the preview view.
      */
     var layoutParams: FrameLayout.LayoutParams? = null
     var cameraView: View? = null
@@ -163,12 +175,19 @@ class XMHomeCameraActivity : XMBaseHomeCameraActivity(){
     var isTake: Boolean = false //是否属性拍摄
     var intentType = 1 //判断进入的界面
 
+    /**
+     * Shots per burst. toLp cycles it through 1, 5 and 10, and toPT resets it to 1.
+     */
     var photographTimes = 1 //连拍次数
 
     lateinit var cameraExecutor: ExecutorService //摄像头执行器
 
     /**
      * Starts at 0 by 0. initV sets it to the screen width by the 3:4 height.
+     * Read on every call to initCameraView; it is the full area that each layout divides into
+     * tiles.
+     * The area the collage slots are cut from by integer division; for example, 1080 x 1920 gives
+     * 540 x 960 for a 2 x 2 cell.
      */
     var cameraSize: Size = Size(0, 0)  //图片尺寸
 
@@ -177,7 +196,9 @@ class XMHomeCameraActivity : XMBaseHomeCameraActivity(){
      * 1439 and 1080 * num2 gives 1919, not 1440 and 1920. The when below matches on these same
      * expressions, so they must stay identical to the ones that set cameraSize.
      */
+    // 4:3 的宽高比
     var num = 1.333333
+    // 16:9 的宽高比
     var num2 = 1.777777777
 
     private val displayListener = object : DisplayManager.DisplayListener {
