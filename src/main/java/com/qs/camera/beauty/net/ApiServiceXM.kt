@@ -1,7 +1,11 @@
 package com.qs.camera.beauty.net
 
 import com.qs.camera.beauty.model.XMAgreementConfig
+import com.qs.camera.beauty.model.XMComicBean
+import retrofit2.http.FieldMap
+import retrofit2.http.FormUrlEncoded
 import retrofit2.http.GET
+import retrofit2.http.POST
 
 /**
  * The calls made through RetrofitClientXM: type 2, the backend; type 3, the AI image API.
@@ -10,4 +14,34 @@ interface ApiServiceXM {
 
     @GET("agreement/config")
     suspend fun getAgreementConfig(): CommonResultXM<List<XMAgreementConfig>>
+
+    // The AI image API: each call sends the picture as Base64 "image" with "access_token" (and its
+    // options) as a form, and answers the computed picture as Base64 with a log_id.
+    @FormUrlEncoded
+    @POST("image/colourize")
+    suspend fun getColourize(@FieldMap map: MutableMap<String, Any>): XMComicBean
+
+    @FormUrlEncoded
+    @POST("image/contrast_enhance")
+    suspend fun getContrastEnhance(@FieldMap map: MutableMap<String, Any>): XMComicBean
+
+    @FormUrlEncoded
+    @POST("image/dehaze")
+    suspend fun getDehaze(@FieldMap map: MutableMap<String, Any>): XMComicBean
+
+    @FormUrlEncoded
+    @POST("image/selfie_anime")
+    suspend fun getSelfieAnime(@FieldMap map: MutableMap<String, Any>): XMComicBean
+
+    @FormUrlEncoded
+    @POST("image/style_trans")
+    suspend fun getStyleTranse(@FieldMap map: MutableMap<String, Any>): XMComicBean
+
+    @FormUrlEncoded
+    @POST("image/txlshf")
+    suspend fun getTXLSHF(@FieldMap map: MutableMap<String, Any>): XMComicBean
+
+    @FormUrlEncoded
+    @POST("image/txwsfd")
+    suspend fun getTXWSFD(@FieldMap map: MutableMap<String, Any>): XMComicBean
 }

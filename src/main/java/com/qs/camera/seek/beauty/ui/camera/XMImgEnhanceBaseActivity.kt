@@ -110,25 +110,26 @@ class XMImgEnhanceBaseActivity : XMBaseActivity() {
     }
 
     /**
-     * Either branch records nowImageUri in "templates" and shows the success state after a 2000 ms
-     * delay; only a null nowImageUri with type 1 ends in the failure toast.
+     * Either branch records the picture of the selected tab (firstImg for 0, nowImageUri for 1) in
+     * "templates" and shows the success state after a 2000 ms delay; only a null nowImageUri with
+     * type 1 ends in the failure toast.
      */
     private fun savePicture() {
         if (type == 0) {
             showProgressDialog(2131689832)
             sendBroadcast(Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
-                Uri.parse("file://" + nowImageUri)))
+                Uri.parse("file://" + firstImg)))
             var list2: MutableList<String>
             val list1 = XMSharedPreUtils.getInstance()
                 .getDataList<String>("templates")
             // The newest path goes to index 0, so the list stays newest first; an empty stored
             // list is replaced by a one-item list.
             if (list1.size > 0) {
-                list1.add(0, nowImageUri!!)
+                list1.add(0, firstImg!!)
                 list2 = list1
             } else {
                 list2 = ArrayList<String>()
-                list2.add(nowImageUri!!)
+                list2.add(firstImg!!)
             }
             XMSharedPreUtils.getInstance().setDataList("templates", list2)
             // Dropping any pending task first means repeated saves show the success state once,

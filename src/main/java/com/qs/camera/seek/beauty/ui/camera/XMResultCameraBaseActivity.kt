@@ -17,7 +17,9 @@ import com.qs.camera.seek.beauty.ui.base.XMBaseActivity
 import com.qs.camera.beauty.util.XMRxUtils
 import com.qs.camera.beauty.util.XMSharedPreUtils
 import com.qs.camera.beauty.util.XMStatusBarUtil
-import kotlinx.android.synthetic.main.acitvity_result_camera.*
+import android.widget.ImageView
+import android.widget.RelativeLayout
+import android.widget.TextView
 
 class XMResultCameraBaseActivity : XMBaseActivity() {
     private var wmQuitTipDialog: XMQuitTipDialog? = null
@@ -28,7 +30,7 @@ class XMResultCameraBaseActivity : XMBaseActivity() {
     // Changing the label to "完成" switches tv_complte from saving to finishing on the next tap.
     private val mGoUnlockTask = Runnable {
         dismissProgressDialog()
-        tv_complte.text = "完成"
+        findViewById<TextView>(R.id.tv_complte).text = "完成"
         Toast.makeText(this, "保存成功", Toast.LENGTH_SHORT).show()
     }
     // Set at the start of savePicture, so a failed insert is never retried from this screen.
@@ -37,7 +39,7 @@ class XMResultCameraBaseActivity : XMBaseActivity() {
     var mImageUri: String? = null
 
     override fun initD() {
-        iv_close.setOnClickListener {
+        findViewById<ImageView>(R.id.iv_close).setOnClickListener {
             if (wmQuitTipDialog == null) {
                 wmQuitTipDialog = XMQuitTipDialog(this@XMResultCameraBaseActivity)
             }
@@ -49,9 +51,9 @@ class XMResultCameraBaseActivity : XMBaseActivity() {
             wmQuitTipDialog!!.show()
         }
 
-        XMRxUtils.doubleClick(tv_complte, object : XMRxUtils.OnEvent {
+        XMRxUtils.doubleClick(findViewById<TextView>(R.id.tv_complte), object : XMRxUtils.OnEvent {
             override fun onEventClick() {
-                if (tv_complte.text.equals("保存")){
+                if (findViewById<TextView>(R.id.tv_complte).text.equals("保存")){
                     // On this branch, saving waits for the LuckSource onClose callback, and
                     // onSuccess does nothing.
                     if (YSky.getYIsShow() && YSky.isYTagApp()) {
@@ -131,11 +133,11 @@ class XMResultCameraBaseActivity : XMBaseActivity() {
     }
 
     override fun initV(savedInstanceState: Bundle?) {
-        XMStatusBarUtil.setPaddingSmart(this, rl_title)
+        XMStatusBarUtil.setPaddingSmart(this, findViewById<RelativeLayout>(R.id.rl_title))
         mImageUri = intent.getStringExtra("savePath")
         Glide.with(this)
                 .load(mImageUri)
-                .into(iv_now_picture)
+                .into(findViewById<ImageView>(R.id.iv_now_picture))
     }
 
     override fun onDestroy() {
