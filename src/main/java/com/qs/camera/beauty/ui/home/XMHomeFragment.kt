@@ -10,7 +10,6 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
-import com.qs.camera.beauty.R.id
 import com.qs.camera.beauty.dialog.XMPermissionsTipDialog
 import com.qs.camera.beauty.dialog.XMUseSpecialEffectDialog
 import com.qs.camera.beauty.ui.base.XMBaseFragment
@@ -38,50 +37,50 @@ open class XMHomeFragment : XMBaseFragment() {
     @SuppressLint("UseCompatLoadingForDrawables")
     override fun initFView() {
         // view!! throws if this runs before the view is created or after it is destroyed.
-        XMStatusBarUtil.setPaddingSmart(requireActivity(), view!!.findViewById<RelativeLayout>(id.home_camera_ll_bg))
-        val imageMine: ImageView = view!!.findViewById<ImageView>(id.home_camera_image_mine)
+        XMStatusBarUtil.setPaddingSmart(requireActivity(), view!!.findViewById<RelativeLayout>(R.id.home_camera_ll_bg))
+        val imageMine: ImageView = view!!.findViewById<ImageView>(R.id.home_camera_image_mine)
         XMRxUtils.doubleClick(imageMine, object : XMRxUtils.OnEvent {
             override fun onEventClick() {
                 MobclickAgent.onEvent(requireActivity(),"setting")
                 startActivity(Intent(requireActivity(), XMSettingActivity::class.java))
             }
         })
-        val tvTakePhoto: TextView = view!!.findViewById<TextView>(id.tv_take_photo)
+        val tvTakePhoto: TextView = view!!.findViewById<TextView>(R.id.tv_take_photo)
         XMRxUtils.doubleClick(tvTakePhoto, object : XMRxUtils.OnEvent {
             override fun onEventClick() {
                 startActivity(Intent(requireActivity(), XMHomeCameraActivity::class.java))
             }
         })
 
-        val homeRxkt: RelativeLayout = view!!.findViewById<RelativeLayout>(id.rl_home_rxkt)
+        val homeRxkt: RelativeLayout = view!!.findViewById<RelativeLayout>(R.id.rl_home_rxkt)
         XMRxUtils.doubleClick(homeRxkt, object : XMRxUtils.OnEvent {
             override fun onEventClick() {
                 toFunctionalDisplayActivity(6);
             }
         })
         val homeSelectphotoRxmh: RelativeLayout =
-            view!!.findViewById<RelativeLayout>(id.home_camera_image_rxmh)
+            view!!.findViewById<RelativeLayout>(R.id.home_camera_image_rxmh)
         XMRxUtils.doubleClick(homeSelectphotoRxmh, object : XMRxUtils.OnEvent {
             override fun onEventClick() {
                 toFunctionalDisplayActivity(1);
             }
         })
         val homeSelectphotoXqkk: RelativeLayout =
-            view!!.findViewById<RelativeLayout>(id.home_btn_xqkk)
+            view!!.findViewById<RelativeLayout>(R.id.home_btn_xqkk)
         XMRxUtils.doubleClick(homeSelectphotoXqkk, object : XMRxUtils.OnEvent {
             override fun onEventClick() {
                 toFunctionalDisplayActivity(9);
             }
         })
         val homeSelectphotoZnbm: LinearLayout =
-            view!!.findViewById<LinearLayout>(id.ll_znbm)
+            view!!.findViewById<LinearLayout>(R.id.ll_znbm)
         XMRxUtils.doubleClick(homeSelectphotoZnbm, object : XMRxUtils.OnEvent {
             override fun onEventClick() {
                 toFunctionalDisplayActivity(3);
             }
         })
         val homeSelectphotoBbfx: LinearLayout =
-            view!!.findViewById<LinearLayout>(id.home_btn_bbfx)
+            view!!.findViewById<LinearLayout>(R.id.home_btn_bbfx)
         XMRxUtils.doubleClick(homeSelectphotoBbfx, object : XMRxUtils.OnEvent {
             override fun onEventClick() {
                 toFunctionalDisplayActivity(8);
