@@ -2,6 +2,10 @@ package com.qs.camera.beauty.net
 
 import com.qs.camera.beauty.model.XMAgreementConfig
 import com.qs.camera.beauty.model.XMComicBean
+import com.qs.camera.beauty.model.XMFeedback
+import com.qs.camera.beauty.model.XMUpdateBean
+import com.qs.camera.beauty.model.XMUpdateRequest
+import retrofit2.http.Body
 import retrofit2.http.FieldMap
 import retrofit2.http.FormUrlEncoded
 import retrofit2.http.GET
@@ -44,4 +48,9 @@ interface ApiServiceXM {
     @FormUrlEncoded
     @POST("image/txwsfd")
     suspend fun getTXWSFD(@FieldMap map: MutableMap<String, Any>): XMComicBean
+    @POST("config/update")
+    suspend fun getUpdate(@Body request: XMUpdateRequest): CommonResultXM<XMUpdateBean>
+
+    @POST("feedback/add")
+    suspend fun feedback(@Body feedback: XMFeedback): CommonResultXM<String>
 }
