@@ -9,6 +9,8 @@ import app.agreement.AgreementStore
 import backend.XMBackendServer
 import com.qs.camera.beauty.dialog.XMDeleteUserDialog
 import com.qs.camera.beauty.model.XMUpdateBean
+import com.qs.camera.beauty.ui.splash.AgreementDialog
+import com.qs.camera.beauty.ui.splash.SplashActivityZs
 import com.qs.camera.beauty.util.XMMmkvUtil
 import com.qs.camera.beauty.util.XMSPUtils
 import com.qs.camera.beauty.viewmodel.FeedbackViewModel
@@ -107,5 +109,7 @@ class XMSettingActivityTest {
         assertFalse(AgreementStore.agreementStatus)
         assertEquals("", XMMmkvUtil.getString("user_agreement"))
         assertFalse(XMSPUtils.getInstance().getBoolean("camera_mirror", false))
+        Robolectric.buildActivity(SplashActivityZs::class.java).setup()
+        assertTrue(ShadowDialog.getLatestDialog() is AgreementDialog)
     }
 }
