@@ -4,10 +4,12 @@ import android.app.Activity
 import android.widget.EditText
 import android.widget.TextView
 import com.qs.camera.beauty.dialog.XMBaseDialog
+import com.qs.camera.beauty.util.XMToastUtils
 import com.qs.camera.seek.beauty.R
 
 /**
- * A text input under a title; confirm hands the entered text to the listener and closes.
+ * A text input under a title; confirm hands the entered text to the listener and closes, or with
+ * nothing typed shows the field's hint and stays open.
  */
 class XMEditContentDialog(activity: Activity, private val title: String) : XMBaseDialog(activity) {
 
@@ -18,7 +20,12 @@ class XMEditContentDialog(activity: Activity, private val title: String) : XMBas
     override fun init() {
         findViewById<TextView>(R.id.tv_title).text = title
         findViewById<TextView>(R.id.tv_sure).setOnClickListener {
-            listen?.onClickConfrim(findViewById<EditText>(R.id.et_content).text.toString())
+            val content = findViewById<EditText>(R.id.et_content)
+            if (content.text.isBlank()) {
+                XMToastUtils.showShort(content.hint)
+                return@setOnClickListener
+            }
+            listen?.onClickConfrim(content.text.toString())
             dismiss()
         }
         findViewById<TextView>(R.id.tv_cancel).setOnClickListener { dismiss() }

@@ -29,10 +29,9 @@ abstract class XMEditImageView(context: Context, attrs: AttributeSet?) : View(co
         invalidate()
     }
 
-    /** A new bitmap: the picture with the edits drawn on it. */
-    fun getCropBitmap(): Bitmap {
-        val result = picture?.copy(Bitmap.Config.ARGB_8888, true)
-            ?: Bitmap.createBitmap(width.coerceAtLeast(1), height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
+    /** A new bitmap: the picture with the edits drawn on it, or null when no picture is loaded. */
+    fun getCropBitmap(): Bitmap? {
+        val result = picture?.copy(Bitmap.Config.ARGB_8888, true) ?: return null
         drawEdits(Canvas(result))
         return result
     }

@@ -174,7 +174,7 @@ class XMPhotoEditBaseActivity : XMBaseActivity() {
                 dialog.setConfirmListen(object : XMEditContentDialog.OnClickListen {
                     override fun onClickConfrim(content: String) {
                         val bitmap = findViewById<XMCropView>(R.id.crop_view).getCropBitmap()
-                        addMarket(bitmap, content)
+                        addMarket(bitmap ?: return, content)
                     }
                 })
                 dialog.show()

@@ -1,5 +1,7 @@
 package com.qs.camera.beauty.ui.mine
 
+import android.content.Intent
+import android.net.Uri
 import android.os.Bundle
 import android.provider.Settings
 import android.widget.Switch
@@ -12,8 +14,10 @@ import app.ext.setClickListener
 import app.repository.FeedbackRepository
 import app.repository.MaRepository
 import app.repository.datasource.DataSource
+import com.google.gson.Gson
 import com.qs.camera.beauty.dialog.XMDeleteUserDialog
 import com.qs.camera.beauty.model.XMFeedback
+import com.qs.camera.beauty.model.XMUpdateInfoBean
 import com.qs.camera.beauty.model.XMUpdateRequest
 import com.qs.camera.beauty.ui.base.XMBaseActivity
 import com.qs.camera.beauty.ui.edit.XMEditContentDialog
@@ -81,9 +85,14 @@ class XMSettingActivity : XMBaseActivity() {
 
     override fun initD() {
         mainViewModel.mainUpdate.observe(this) {
-            AlertDialog.Builder(this).setTitle("发现新版本")
-                .setMessage(listOfNotNull(it.configValue, it.remark).joinToString("\n"))
-                .setPositiveButton("确定", null).show()
+            val info = Gson().fromJson(it.configValue, XMUpdateInfoBean::class.java)
+            if (info?.versionId == packageManager.getPackageInfo(packageName, 0).versionName) {
+                XMToastUtils.showShort("您已是最新版本")
+            } else {
+                AlertDialog.Builder(this).setTitle("发现新版本").setMessage(info?.versionBody)
+                    .setPositiveButton("立即更新") { _, _ -> startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(info?.downloadUrl))) }
+                    .show()
+            }
         }
         feedbackViewModel.feedbackResult.observe(this) { XMToastUtils.showShort(it) }
     }

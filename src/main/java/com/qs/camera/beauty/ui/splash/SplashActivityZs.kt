@@ -81,7 +81,7 @@ class SplashActivityZs : XMBaseActivity() {
     @SuppressLint("MissingSuperCall")
     public override fun onDestroy() {
         super.onDestroy()
-        handler.removeCallbacksAndMessages(null)
+        mHandler.removeCallbacksAndMessages(null)
     }
 
     private val handler = Handler(Looper.getMainLooper())

@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.qs.camera.beauty.ui.camera.XMSelectPictureBaseVMActivity
 import com.qs.camera.seek.beauty.R
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -46,9 +47,9 @@ class XMPhotoEditTest {
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
-    private fun editor(type: Int) = Robolectric.buildActivity(
+    private fun editor(type: Int, image: String = picture) = Robolectric.buildActivity(
         XMPhotoEditBaseActivity::class.java,
-        Intent().putExtra("edit_type", type).putExtra("imageUri", picture)
+        Intent().putExtra("edit_type", type).putExtra("imageUri", image)
     ).setup().get().also { idle() }
 
     private fun XMPhotoEditBaseActivity.click(id: Int) = findViewById<View>(id).performClick().also { idle() }
@@ -115,15 +116,27 @@ class XMPhotoEditTest {
     }
 
     @Test
-    fun watermarkTextIsAddedOverThePicture() {
+    fun watermarkTextIsAddedOverThePictureAndAnEmptyOneRefused() {
         val edit = editor(4)
         edit.click(R.id.tv_wate_matermark)
         val dialog = ShadowDialog.getLatestDialog()
+        dialog.findViewById<View>(R.id.tv_sure).performClick()
+        assertEquals("请输入内容", ShadowToast.getTextOfLatestToast())
+        assertTrue(dialog.isShowing)
         dialog.findViewById<EditText>(R.id.et_content).setText("Mark")
         dialog.findViewById<View>(R.id.tv_sure).performClick()
         idle()
         val marked = edit.saved()
         assertTrue((0 until 150).any { y -> (0 until 200).any { x -> marked.getPixel(x, y) != grey } })
+    }
+
+    @Test
+    fun anUndecodablePictureIsNotSaved() {
+        val broken = File(RuntimeEnvironment.getApplication().cacheDir, "broken.png").apply { writeText("not an image") }
+        val edit = editor(1, broken.path)
+        edit.click(R.id.tv_save)
+        assertEquals("保存失败了", ShadowToast.getTextOfLatestToast())
+        assertFalse(edit.isFinishing)
     }
 
     class Gallery : ContentProvider() {

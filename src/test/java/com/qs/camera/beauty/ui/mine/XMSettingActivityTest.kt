@@ -1,9 +1,12 @@
 package com.qs.camera.beauty.ui.mine
 
+import android.content.DialogInterface
+import android.content.Intent
 import android.os.Looper.getMainLooper
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import androidx.lifecycle.ViewModelProvider
 import app.agreement.AgreementStore
 import backend.XMBackendServer
@@ -64,17 +67,24 @@ class XMSettingActivityTest {
     }
 
     @Test
-    fun updateCheckShowsTheChannelsAnswerElseLatestVersion() {
-        server.updates += XMUpdateBean().apply { channelName = "baidu"; configKey = "app_update"; configValue = "9.0.0" }
+    fun updateCheckSaysLatestForTheInstalledVersionElseOffersTheNewOne() {
+        val update = XMUpdateBean().apply { channelName = "official"; configKey = "app_update"; configValue = """{"versionId":"1.0.0"}""" }
+        server.updates += update
         val settings = launch()
         settings.findViewById<View>(R.id.tv_update).performClick()
         waitFor { ShadowToast.getTextOfLatestToast() != null }
         assertEquals("您已是最新版本", ShadowToast.getTextOfLatestToast())
 
-        server.updates += XMUpdateBean().apply { channelName = "official"; configKey = "app_update"; configValue = "2.0.0"; remark = "修复问题" }
+        update.configValue = """{"versionId":"2.0.0","versionBody":"修复问题","downloadUrl":"${server.url}app.apk"}"""
         settings.findViewById<View>(R.id.tv_update).performClick()
         waitFor { ShadowDialog.getLatestDialog() != null }
-        assertEquals("2.0.0\n修复问题", ShadowDialog.getLatestDialog().findViewById<TextView>(android.R.id.message).text.toString())
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        assertEquals("修复问题", dialog.findViewById<TextView>(android.R.id.message)!!.text.toString())
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        shadowOf(getMainLooper()).idle()
+        val opened = shadowOf(settings).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, opened.action)
+        assertEquals("${server.url}app.apk", opened.dataString)
     }
 
     @Test

@@ -66,6 +66,15 @@ class SplashActivityZsTest {
     }
 
     @Test
+    fun splashDestroyedBefore3sOpensNothing() {
+        AgreementStore.agreementStatus = true
+        val splash = Robolectric.buildActivity(SplashActivityZs::class.java).setup()
+        splash.pause().stop().destroy()
+        shadowOf(getMainLooper()).idleFor(3000, MILLISECONDS)
+        assertNull(shadowOf(splash.get()).nextStartedActivity)
+    }
+
+    @Test
     fun disagreeFinishesSplashWithoutConsent() {
         val splash = launch()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_cancel).performClick()

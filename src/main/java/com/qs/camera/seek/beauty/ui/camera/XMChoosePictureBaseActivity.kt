@@ -99,9 +99,9 @@ class XMChoosePictureBaseActivity : XMBaseActivity() {
                 while (cursor.moveToNext()) {
                     val columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA)
                     val path = cursor.getString(columnIndex)
-                    // Only paths whose text after the first dot is jpg, png, jpeg or bmp, in any
+                    // Only paths whose text after the last dot is jpg, png, jpeg or bmp, in any
                     // case, are kept; for example "/a/b.JPG" gives "jpg".
-                    when (path.substring(path.indexOf(".") + 1, path.length).lowercase()) {
+                    when (path.substring(path.lastIndexOf(".") + 1, path.length).lowercase()) {
                         "jpg", "png", "jpeg", "bmp" -> {
                             // A media store row can name a file no longer on disk, so only
                             // existing files are listed.

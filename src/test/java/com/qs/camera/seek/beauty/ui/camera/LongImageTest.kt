@@ -121,6 +121,12 @@ class LongImageTest {
     }
 
     @Test
+    fun listsPicturesWhoseNameHoldsAnEarlierDot() {
+        val chooser = chooser(picture("Screenshot_1_com.android.chrome.jpg", 10, 10))
+        assertEquals(1, chooser.findViewById<RecyclerView>(R.id.choose_picture_recycler_list).adapter!!.itemCount)
+    }
+
+    @Test
     fun refusesUndecodableAndTooTallPictures() {
         val chooser = chooser(broken("broken.jpg"), picture("tall.png", 1, 3001))
         chooser.tap(0)
