@@ -2,6 +2,7 @@ package com.qs.camera.beauty.ui.camera
 
 import android.Manifest
 import android.content.pm.PackageManager
+import android.graphics.BitmapFactory
 import android.hardware.camera2.CameraCharacteristics
 import android.hardware.camera2.CameraManager
 import android.net.Uri
@@ -29,6 +30,8 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowCameraCharacteristics
 import org.robolectric.shadows.ShadowDialog
@@ -176,13 +179,29 @@ class XMHomeCameraActivityTest {
     private fun countImages(v: View): Int =
         if (v is ViewGroup) (0 until v.childCount).sumOf { countImages(v.getChildAt(it)) } else if (v is ImageView) 1 else 0
 
-    @Test
-    fun saveWritesTheShownImageToTheAlbum() {
-        launch()
-        val written = ByteArrayOutputStream()
+    /** What the next picture saved to the album writes. */
+    private fun album() = ByteArrayOutputStream().also { written ->
         listOf(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, MediaStore.Images.Media.INTERNAL_CONTENT_URI).forEach {
             shadowOf(app.contentResolver).registerOutputStream(Uri.withAppendedPath(it, "1"), written)
         }
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    fun aSavedCollageIsExactlyTheSizeOfItsCells() {
+        launch()
+        val written = album()
+        click(R.id.home_camera_image_jigsaw)
+        click(R.id.home_camera_image_upload)
+        val saved = BitmapFactory.decodeByteArray(written.toByteArray(), 0, written.size())
+        assertEquals(activity.cameraSize.width to activity.cameraSize.height / 2 * 2, saved.width to saved.height)
+    }
+
+    @Test
+    fun saveWritesTheShownImageToTheAlbum() {
+        launch()
+        val written = album()
         click(R.id.home_camera_image_upload)
         val values = shadowOf(app.contentResolver).insertStatements.single().contentValues
         assertEquals("DCIM/" + app.getString(R.string.app_name), values.getAsString(MediaStore.MediaColumns.RELATIVE_PATH))
