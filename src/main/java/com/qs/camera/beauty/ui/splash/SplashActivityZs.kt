@@ -4,7 +4,6 @@ import android.annotation.SuppressLint
 import android.content.Intent
 import android.os.Bundle
 import android.os.Handler
-import android.os.Looper
 import android.view.KeyEvent
 
 import kotlinx.coroutines.CoroutineScope
@@ -83,8 +82,6 @@ class SplashActivityZs : XMBaseActivity() {
         super.onDestroy()
         mHandler.removeCallbacksAndMessages(null)
     }
-
-    private val handler = Handler(Looper.getMainLooper())
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
         // Back is consumed so the splash cannot be left during the delay.
