@@ -19,7 +19,6 @@ class XMFirstTipDialog(mcontext: Context) : XMBaseDialog(mcontext) {
 
     override fun init() {
         findViewById<ImageView>(R.id.iv_close).setOnClickListener { dismiss() }
-        dismiss()
     }
 
     fun setDismissListener(listener: DismissListener) {

@@ -16,11 +16,10 @@ class FeedbackViewModel(private val feedbackRepository: FeedbackRepository) : Ba
         // The repository call runs inside withContext, so the LiveData assignment below happens
         // back in launchUI's context, where setting value is allowed.
         val data = withContext(Dispatchers.IO) { feedbackRepository.feedback(beanWm) }
-        // Only Success updates feedbackResult; any other result is dropped without a signal to
-        // observers.
+        // Success gives the server's answer; any other result gives its own text.
         when (data) {
             is XMCommonResultData.Success -> feedbackResult.value = data.data
-            else -> {}
+            else -> feedbackResult.value = data.toString()
         }
     }
 

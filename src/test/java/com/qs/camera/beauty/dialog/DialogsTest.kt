@@ -7,6 +7,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.qs.camera.beauty.model.XMMarkMode
+import com.qs.camera.beauty.ui.home.XMDiaFragment
 import com.qs.camera.seek.beauty.R
 import com.qs.camera.seek.beauty.adapter.XMMarkAdapter
 import com.qs.camera.seek.beauty.dialog.XMDeleteDialog
@@ -123,6 +124,34 @@ class DialogsTest {
         confirm.click(R.id.tv_sure)
         assertEquals(listOf("agree"), calls)
         assertFalse(confirm.isShowing)
+    }
+
+    @Test
+    fun firstTipStaysUntilClosedAndTellsItsListenerOnce() {
+        val dialog = XMFirstTipDialog(activity)
+        dialog.setDismissListener(object : XMFirstTipDialog.DismissListener {
+            override fun onDismiss() { calls += "dismiss" }
+        })
+        dialog.shown()
+        assertTrue(dialog.isShowing && calls.isEmpty())
+        dialog.click(R.id.iv_close)
+        assertEquals(listOf("dismiss"), calls)
+        assertFalse(dialog.isShowing)
+    }
+
+    @Test
+    fun progressDialogShowsAfterAStrayDismissAndStaysOnASecondShow() {
+        val progress = XMDiaFragment.newInstance()
+        progress.dismiss()
+        repeat(2) {
+            progress.show(activity.supportFragmentManager, R.string.loading)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        assertTrue(progress.isAdded && progress.dialog!!.isShowing)
+        assertEquals(activity.getString(R.string.loading), progress.dialog!!.findViewById<TextView>(R.id.tvMessage).text.toString())
+        progress.dismiss()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertFalse(progress.isAdded)
     }
 
     @Test

@@ -41,9 +41,9 @@ class XMDiaFragment : DialogFragment() {
     private val DIALOG_LOCK = Any()
 
     /**
-     * Removes any earlier attachment first, then adds the dialog under a fixed tag. isShown blocks
-     * a second add until dismiss() clears it. Allowing state loss lets this run after state is
-     * saved.
+     * Unless already shown, removes any earlier attachment first, then adds the dialog under a
+     * fixed tag. isShown blocks a second remove and add until dismiss() clears it. Allowing state
+     * loss lets this run after state is saved.
      */
     fun show(manager: FragmentManager, @StringRes messageResId: Int, cancelable: Boolean = false) {
         this.messageResId = messageResId
@@ -51,8 +51,8 @@ class XMDiaFragment : DialogFragment() {
         synchronized(
             DIALOG_LOCK
         ) {
-            manager.beginTransaction().remove(this).commitAllowingStateLoss()
             if (!isShown) {
+                manager.beginTransaction().remove(this).commitAllowingStateLoss()
                 try {
                     if (isAdded) {
                         // dismiss() takes the same lock again. JVM monitors are reentrant, so this
@@ -80,9 +80,8 @@ class XMDiaFragment : DialogFragment() {
                 super.dismissAllowingStateLoss()
                 isShown = false
             } catch (e: java.lang.Exception) {
-                // A failed dismissal leaves isShown true, so later show() calls only remove and
-                // never add.
-                isShown = true
+                // Not attached, so nothing is shown and a later show() adds it again.
+                isShown = false
             }
         }
     }

@@ -55,7 +55,7 @@ class XMMinePAdapter(context: Context, dataList: List<XMMinePicBean>) :
     }
 
     override fun convert(holder: BaseViewHolder, item: XMMinePicBean) {
-        // When the file does not exist, nothing in the row is set.
+        // When the file does not exist, the row shows the error image and no marker.
         if (File(item.picUrl).exists()) {
             val options = RequestOptions().centerCrop()
                 .error(R.mipmap.glide_error_img).placeholder(R.mipmap.glide_error_img)
@@ -82,6 +82,9 @@ class XMMinePAdapter(context: Context, dataList: List<XMMinePicBean>) :
             } else {
                 holder.getView<ImageView>(R.id.iv_lc).visibility = View.GONE
             }
+        } else {
+            holder.setImageResource(R.id.iv_p, R.mipmap.glide_error_img)
+            holder.getView<ImageView>(R.id.iv_lc).visibility = View.GONE
         }
     }
 

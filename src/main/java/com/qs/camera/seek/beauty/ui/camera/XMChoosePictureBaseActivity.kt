@@ -94,7 +94,7 @@ class XMChoosePictureBaseActivity : XMBaseActivity() {
         val imageUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI
         val contentResolver = context.contentResolver
         val cursor = contentResolver.query(imageUri, null, null, null, null)
-        cursor?.run {
+        cursor?.use {
             if (cursor.count > 0) {
                 while (cursor.moveToNext()) {
                     val columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA)
@@ -114,9 +114,10 @@ class XMChoosePictureBaseActivity : XMBaseActivity() {
                     }
                 }
                 // The grid shows rows in the reverse of the cursor's order; each item is built
-                // with type 1.
+                // with type 1, checked while it is among the picked pictures.
                 resultList.reversed().forEach {
                     val item = XMChoosePicBean(it, 1)
+                    item.isChecked = choosePicUrlList.contains(it)
                     dataList.add(item)
                 }
                 return resultList
@@ -229,11 +230,11 @@ class XMChoosePictureBaseActivity : XMBaseActivity() {
             XMCheckedPicAdapter.OnDeleteButtonListener {
             override fun delete(position: Int) {
                 // Find the grid item by the URL at this position before removeAt, because the
-                // position indexes the checked list as it stands now; the grid item is unchecked
-                // and the grid redrawn.
+                // position indexes the checked list as it stands now; the grid item, if its file
+                // is still listed, is unchecked and the grid redrawn.
                 dataList.find {
                     it.url == choosePicUrlList[position]
-                }!!.isChecked = false
+                }?.isChecked = false
                 jigsawChoosePicAdapter!!.notifyDataSetChanged()
                 choosePicUrlList.removeAt(position)
                 jigsawCheckedPicAdapter.setList(choosePicUrlList)

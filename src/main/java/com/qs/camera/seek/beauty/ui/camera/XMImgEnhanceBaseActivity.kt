@@ -143,7 +143,7 @@ class XMImgEnhanceBaseActivity : XMBaseActivity() {
             try {
                 val values = ContentValues()
                 values.put(MediaStore.Images.Media.DATA, nowImageUri)
-                values.put(MediaStore.Images.Media.MIME_TYPE, "image/commic")
+                values.put(MediaStore.Images.Media.MIME_TYPE, "image/png")
                 contentResolver.insert(
                     MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                     values)
@@ -183,4 +183,9 @@ class XMImgEnhanceBaseActivity : XMBaseActivity() {
     }
 
     override fun setLayoutId(): Int = 2131427843
+
+    override fun onDestroy() {
+        super.onDestroy()
+        mHandler.removeCallbacksAndMessages(null)
+    }
 }

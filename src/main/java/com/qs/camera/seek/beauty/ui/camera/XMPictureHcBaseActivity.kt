@@ -296,10 +296,11 @@ class XMPictureHcBaseActivity : XMBaseActivity() {
                     }
 
                 }
-                // A compression failure only dismisses the progress dialog. The page stays open
-                // with no result and no message.
+                // A compression failure ends like a failed request: a message, and the page closes.
                 override fun onError(e: Throwable?) {
                     dismissProgressDialog()
+                    XMToastUtils.showShort("图像识别失败，请重新选择图片")
+                    finish()
                 }
             })
         }

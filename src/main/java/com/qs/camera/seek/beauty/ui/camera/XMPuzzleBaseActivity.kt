@@ -181,27 +181,29 @@ class XMPuzzleBaseActivity : XMBaseActivity() {
         values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg")
         values.put(MediaStore.MediaColumns.RELATIVE_PATH, "DCIM/" + label)
         val resolver = activity.contentResolver
-        // Falls back to internal storage when external storage is not mounted. A null insert
-        // returns without writing anything or reporting it.
+        // Falls back to internal storage when external storage is not mounted. A null insert or a
+        // failed write throws, so the save ends in the failure branch.
         val imageUri = resolver.insert(
             if (Environment.getExternalStorageState() == Environment.MEDIA_MOUNTED)
                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI
             else MediaStore.Images.Media.INTERNAL_CONTENT_URI, values
-        ) ?: return
+        ) ?: throw IOException("MediaStore insert failed")
         try {
             val os = resolver.openOutputStream(imageUri)
             // JPEG at quality 100 here. The pre-Q path writes PNG, which is lossless and ignores
             // the quality value.
-            bitmap.compress(
-                Bitmap.CompressFormat.JPEG,
-                100,
-                os!!
-            )
-            os?.flush()
-            os?.close()
+            os!!.use {
+                bitmap.compress(
+                    Bitmap.CompressFormat.JPEG,
+                    100,
+                    it
+                )
+                it.flush()
+            }
 
         } catch (e: IOException) {
             e.printStackTrace()
+            throw e
         }
     }
 
@@ -215,28 +217,28 @@ class XMPuzzleBaseActivity : XMBaseActivity() {
             File(
                 Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).toString() + File.separator + label
             )
-        // Goes on only if the folder already exists as a directory or mkdirs succeeds. Otherwise
-        // it returns silently.
+        // Goes on only if the folder already exists as a directory or mkdirs succeeds. Otherwise,
+        // as when a write fails, it throws, so the save ends in the failure branch.
         if (!(appDir.exists() && appDir.isDirectory) && !appDir.mkdirs()) { //不存在文件夹且创建失败
-            return
+            throw IOException("Cannot create $appDir")
         }
         try {
             // createTempFile puts a generated number between "IMG_" and ".png", so repeated saves
             // do not overwrite each other. The file is kept, not deleted.
             val file = File.createTempFile("IMG_", ".png", appDir)
             try {
-                val fos = FileOutputStream(file)
-                //通过io流的方式来压缩保存图片
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos)
-                fos.flush()
-                fos.close()
+                FileOutputStream(file).use { fos ->
+                    //通过io流的方式来压缩保存图片
+                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos)
+                    fos.flush()
+                }
                 // The media scan makes the new file visible to gallery apps.
                 XMMediaScannerConnectionUtils.refresh(applicationContext, file)
             } catch (e: IOException) {
-
+                throw e
             }
         } catch (e: IOException) {
-
+            throw e
         }
     }
 }

@@ -96,7 +96,7 @@ class XMResultCameraBaseActivity : XMBaseActivity() {
             try {
                 ContentValues().also {
                     it.put(MediaStore.Images.Media.DATA, mImageUri)
-                    it.put(MediaStore.Images.Media.MIME_TYPE, "image/commic")
+                    it.put(MediaStore.Images.Media.MIME_TYPE, "image/png")
                 }.let {
                     // !! throws when insert returns null. The catch below then hides the progress
                     // dialog.

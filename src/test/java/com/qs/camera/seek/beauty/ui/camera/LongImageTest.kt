@@ -41,14 +41,15 @@ class LongImageTest {
     private val app = RuntimeEnvironment.getApplication()
     private val main = shadowOf(Looper.getMainLooper())
 
-    /** The media store: lists its paths, and files an inserted image under its RELATIVE_PATH in root. */
+    /** The media store: lists its paths, and files an inserted image under its RELATIVE_PATH in root, unless it refuses. */
     class Gallery : ContentProvider() {
         val paths = mutableListOf<String>()
         lateinit var root: File
+        var refuse = false
         override fun onCreate() = true
         override fun query(uri: Uri, p: Array<String>?, s: String?, a: Array<String>?, o: String?) =
             MatrixCursor(arrayOf(MediaStore.Images.Media.DATA)).apply { paths.forEach { addRow(arrayOf(it)) } }
-        override fun insert(uri: Uri, values: ContentValues?): Uri = Uri.fromFile(
+        override fun insert(uri: Uri, values: ContentValues?): Uri? = if (refuse) null else Uri.fromFile(
             File(root, values!!.getAsString(MediaStore.MediaColumns.RELATIVE_PATH)).apply { mkdirs() }
                 .resolve(values.getAsString(MediaStore.MediaColumns.DISPLAY_NAME)))
         override fun getType(uri: Uri): String? = null
@@ -137,6 +138,25 @@ class LongImageTest {
     }
 
     @Test
+    fun aReturnToTheChooserKeepsItsPicksEvenOfADeletedPicture() {
+        val pictures = arrayOf(picture("a.png", 10, 10), picture("b.png", 10, 10))
+        gallery.paths += pictures
+        val controller = Robolectric.buildActivity(XMChoosePictureBaseActivity::class.java).setup()
+        val chooser = controller.get()
+        chooser.tap(1)
+        chooser.tap(0)
+        File(pictures[1]).delete()
+        controller.pause().stop().restart().resume()
+        chooser.tap(0)
+        assertEquals(listOf(pictures[1]), chooser.choosePicUrlList)
+        val strip = chooser.findViewById<RecyclerView>(R.id.choose_picture_recycler_checked)
+        main.idle()
+        strip.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.item_checked_picture_delete).performClick()
+        assertEquals(emptyList<String>(), chooser.choosePicUrlList)
+        assertEquals("0", chooser.findViewById<TextView>(R.id.choose_picture_selected_quantity).text.toString())
+    }
+
+    @Test
     fun anOkResultFromTwoPicturesClosesTheChooser() {
         val pictures = arrayOf(picture("a.png", 10, 10), picture("b.png", 10, 10))
         val chooser = chooser(*pictures)
@@ -176,9 +196,14 @@ class LongImageTest {
     }
 
     @Test
-    fun aFailedStitchIsNotReportedAsSaved() {
+    fun aFailedStitchOrWriteIsNotReportedAsSaved() {
         val activity = save(picture("a.png", 10, 10), broken("broken.png"))
         assertEquals("图片过大，请重新选择图片", toast())
         assertFalse(activity.isFinishing)
+        ShadowToast.reset()
+        gallery.refuse = true
+        val refused = save(picture("c.png", 10, 10), picture("d.png", 10, 10))
+        assertEquals("图片过大，请重新选择图片", toast())
+        assertFalse(refused.isFinishing)
     }
 }
