@@ -222,23 +222,15 @@ class XMPuzzleBaseActivity : XMBaseActivity() {
         if (!(appDir.exists() && appDir.isDirectory) && !appDir.mkdirs()) { //不存在文件夹且创建失败
             throw IOException("Cannot create $appDir")
         }
-        try {
-            // createTempFile puts a generated number between "IMG_" and ".png", so repeated saves
-            // do not overwrite each other. The file is kept, not deleted.
-            val file = File.createTempFile("IMG_", ".png", appDir)
-            try {
-                FileOutputStream(file).use { fos ->
-                    //通过io流的方式来压缩保存图片
-                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos)
-                    fos.flush()
-                }
-                // The media scan makes the new file visible to gallery apps.
-                XMMediaScannerConnectionUtils.refresh(applicationContext, file)
-            } catch (e: IOException) {
-                throw e
-            }
-        } catch (e: IOException) {
-            throw e
+        // createTempFile puts a generated number between "IMG_" and ".png", so repeated saves
+        // do not overwrite each other. The file is kept, not deleted.
+        val file = File.createTempFile("IMG_", ".png", appDir)
+        FileOutputStream(file).use { fos ->
+            //通过io流的方式来压缩保存图片
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos)
+            fos.flush()
         }
+        // The media scan makes the new file visible to gallery apps.
+        XMMediaScannerConnectionUtils.refresh(applicationContext, file)
     }
 }
