@@ -1,7 +1,6 @@
 package com.qs.camera.beauty.dialog
 
-import app.image.loader.ImageLoader
-import app.image.loader.ImageLoader as ImageUtils
+import com.bumptech.glide.Glide
 import android.content.Context
 import android.view.View
 import android.widget.ImageView
@@ -59,7 +58,7 @@ class XMUseSpecialEffectDialog(
             // this.
             findViewById<ImageView>(R.id.iv_unlock_home_popup).visibility = View.GONE
             findViewById<ImageView>(R.id.iv_gif_recommend).visibility = View.VISIBLE
-            ImageLoader.with(context).asGif()
+            Glide.with(context).asGif()
                 .load(com.qs.camera.seek.beauty.R.mipmap.home_recommend)
                 .into(findViewById<ImageView>(R.id.iv_gif_recommend))
 
@@ -106,22 +105,22 @@ class XMUseSpecialEffectDialog(
             1->{
                 // If the view is not found, ?.let skips the image load instead of failing.
                 findViewById<ImageView>(R.id.iv_bg_home_popup)?.let {
-                    ImageUtils.loadImage(it, com.qs.camera.seek.beauty.R.mipmap.rxmh_big)
+                    Glide.with(it).load(com.qs.camera.seek.beauty.R.mipmap.rxmh_big).into(it)
                 }
             }
             2->{
                 findViewById<ImageView>(R.id.iv_bg_home_popup)?.let {
-                       ImageUtils.loadImage(it, com.qs.camera.seek.beauty.R.mipmap.fgzh_big)
+                       Glide.with(it).load(com.qs.camera.seek.beauty.R.mipmap.fgzh_big).into(it)
                 }
             }
             3->{
                 findViewById<ImageView>(R.id.iv_bg_home_popup)?.let {
-                    ImageUtils.loadImage(it, com.qs.camera.seek.beauty.R.mipmap.txqw_big)
+                    Glide.with(it).load(com.qs.camera.seek.beauty.R.mipmap.txqw_big).into(it)
                 }
             }
             else ->{
                 findViewById<ImageView>(R.id.iv_bg_home_popup)?.let {
-                    ImageUtils.loadImage(it, com.qs.camera.seek.beauty.R.mipmap.rxmh_big)
+                    Glide.with(it).load(com.qs.camera.seek.beauty.R.mipmap.rxmh_big).into(it)
                 }
             }
         }

@@ -27,7 +27,6 @@ import java.util.concurrent.ExecutorService
 import kotlin.math.abs
 import kotlin.math.max
 import kotlin.math.min
-import common.view.ext.ViewVisibility
 import android.util.DisplayMetrics
 import android.view.Gravity
 import android.widget.ImageView
@@ -61,7 +60,7 @@ import com.qs.camera.beauty.util.XMToastUtils
 import java.io.File
 import java.io.FileOutputStream
 import java.util.concurrent.ExecutionException
-import app.image.loader.ImageLoader
+import com.bumptech.glide.Glide
 import androidx.camera.core.ImageCaptureException
 import com.qs.camera.beauty.util.XMSPUtils
 import java.text.SimpleDateFormat
@@ -356,60 +355,60 @@ class XMHomeCameraActivity : XMBaseHomeCameraActivity(){
                 // Type 0 looks its image up in the activity rather than in cameraView, and leaves
                 // currentPhotographNumber unchanged.
                 val ivShowImage = findViewById<ImageView>(R.id.home_camera_image_show)
-                ViewVisibility.setVisibility(ivShowImage, View.VISIBLE)
+                ivShowImage.visibility = View.VISIBLE
             }
             1 -> {
                 currentPhotographNumber = 0
                 val cameraImageOne = cameraView?.findViewById<ImageView>(com.qs.camera.seek.beauty.R.id.type_one_camera_image_1)
-                // These casts throw if cameraView is still null or lacks this id. So cameraView
+                // These !! throw if cameraView is still null or lacks this id. So cameraView
                 // must hold the layout that matches photographType.
-                ViewVisibility.setVisibility(cameraImageOne as ImageView, View.VISIBLE)
+                cameraImageOne!!.visibility = View.VISIBLE
                 val cameraImageTwo = cameraView?.findViewById<ImageView>(com.qs.camera.seek.beauty.R.id.type_one_camera_image_2)
-                ViewVisibility.setVisibility(cameraImageTwo as ImageView, View.VISIBLE)
+                cameraImageTwo!!.visibility = View.VISIBLE
                 layoutParams?.gravity = Gravity.TOP
                 layoutParams?.topMargin = 0
             }
             2 -> {
                 currentPhotographNumber = 0
                 val cameraImageOne = cameraView?.findViewById<ImageView>(com.qs.camera.seek.beauty.R.id.type_two_camera_image_1)
-                ViewVisibility.setVisibility(cameraImageOne as ImageView, View.VISIBLE)
+                cameraImageOne!!.visibility = View.VISIBLE
                 val cameraImageTwo = cameraView?.findViewById<ImageView>(com.qs.camera.seek.beauty.R.id.type_two_camera_image_2)
-                ViewVisibility.setVisibility(cameraImageTwo as ImageView, View.VISIBLE)
+                cameraImageTwo!!.visibility = View.VISIBLE
                 val cameraImageThree = cameraView?.findViewById<ImageView>(com.qs.camera.seek.beauty.R.id.type_two_camera_image_3)
-                ViewVisibility.setVisibility(cameraImageThree as ImageView, View.VISIBLE)
+                cameraImageThree!!.visibility = View.VISIBLE
                 val cameraImageFour = cameraView?.findViewById<ImageView>(com.qs.camera.seek.beauty.R.id.type_two_camera_image_4)
-                ViewVisibility.setVisibility(cameraImageFour as ImageView, View.VISIBLE)
+                cameraImageFour!!.visibility = View.VISIBLE
                 layoutParams?.gravity = Gravity.TOP or Gravity.START
                 layoutParams?.topMargin = 0
             }
             3 -> {
                 currentPhotographNumber = 0
                 val cameraImageOne = cameraView?.findViewById<ImageView>(com.qs.camera.seek.beauty.R.id.type_three_camera_image_1)
-                ViewVisibility.setVisibility(cameraImageOne as ImageView, View.VISIBLE)
+                cameraImageOne!!.visibility = View.VISIBLE
                 val cameraImageTwo = cameraView?.findViewById<ImageView>(com.qs.camera.seek.beauty.R.id.type_three_camera_image_2)
-                ViewVisibility.setVisibility(cameraImageTwo as ImageView, View.VISIBLE)
+                cameraImageTwo!!.visibility = View.VISIBLE
                 layoutParams?.gravity = Gravity.START
                 layoutParams?.topMargin = 0
             }
             4 -> {
                 currentPhotographNumber = 0
                 val cameraImageOne = cameraView?.findViewById<ImageView>(com.qs.camera.seek.beauty.R.id.type_four_camera_image_1)
-                ViewVisibility.setVisibility(cameraImageOne as ImageView, View.VISIBLE)
+                cameraImageOne!!.visibility = View.VISIBLE
                 val cameraImageTwo = cameraView?.findViewById<ImageView>(com.qs.camera.seek.beauty.R.id.type_four_camera_image_2)
-                ViewVisibility.setVisibility(cameraImageTwo as ImageView, View.VISIBLE)
+                cameraImageTwo!!.visibility = View.VISIBLE
                 val cameraImageThree = cameraView?.findViewById<ImageView>(com.qs.camera.seek.beauty.R.id.type_four_camera_image_3)
-                ViewVisibility.setVisibility(cameraImageThree as ImageView, View.VISIBLE)
+                cameraImageThree!!.visibility = View.VISIBLE
                 layoutParams?.gravity = Gravity.TOP
                 layoutParams?.topMargin = 0
             }
             5 -> {
                 currentPhotographNumber = 0
                 val cameraImageOne = cameraView?.findViewById<ImageView>(com.qs.camera.seek.beauty.R.id.type_five_camera_image_1)
-                ViewVisibility.setVisibility(cameraImageOne as ImageView, View.VISIBLE)
+                cameraImageOne!!.visibility = View.VISIBLE
                 val cameraImageTwo = cameraView?.findViewById<ImageView>(com.qs.camera.seek.beauty.R.id.type_five_camera_image_2)
-                ViewVisibility.setVisibility(cameraImageTwo as ImageView, View.VISIBLE)
+                cameraImageTwo!!.visibility = View.VISIBLE
                 val cameraImageThree = cameraView?.findViewById<ImageView>(com.qs.camera.seek.beauty.R.id.type_five_camera_image_3)
-                ViewVisibility.setVisibility(cameraImageThree as ImageView, View.VISIBLE)
+                cameraImageThree!!.visibility = View.VISIBLE
                 layoutParams?.gravity = Gravity.TOP
                 layoutParams?.topMargin = 0
                 // Only type 5 resizes the preview, to the full camera width and half its height,
@@ -422,17 +421,17 @@ class XMHomeCameraActivity : XMBaseHomeCameraActivity(){
             6 -> {
                 currentPhotographNumber = 0
                 val cameraImageOne = cameraView?.findViewById<ImageView>(com.qs.camera.seek.beauty.R.id.type_six_camera_image_1)
-                ViewVisibility.setVisibility(cameraImageOne as ImageView, View.VISIBLE)
+                cameraImageOne!!.visibility = View.VISIBLE
                 val cameraImageTwo = cameraView?.findViewById<ImageView>(com.qs.camera.seek.beauty.R.id.type_six_camera_image_2)
-                ViewVisibility.setVisibility(cameraImageTwo as ImageView, View.VISIBLE)
+                cameraImageTwo!!.visibility = View.VISIBLE
                 val cameraImageThree = cameraView?.findViewById<ImageView>(com.qs.camera.seek.beauty.R.id.type_six_camera_image_3)
-                ViewVisibility.setVisibility(cameraImageThree as ImageView, View.VISIBLE)
+                cameraImageThree!!.visibility = View.VISIBLE
                 val cameraImageFour = cameraView?.findViewById<ImageView>(com.qs.camera.seek.beauty.R.id.type_six_camera_image_4)
-                ViewVisibility.setVisibility(cameraImageFour as ImageView, View.VISIBLE)
+                cameraImageFour!!.visibility = View.VISIBLE
                 val cameraImageFive = cameraView?.findViewById<ImageView>(com.qs.camera.seek.beauty.R.id.type_six_camera_image_5)
-                ViewVisibility.setVisibility(cameraImageFive as ImageView, View.VISIBLE)
+                cameraImageFive!!.visibility = View.VISIBLE
                 val cameraImageSix = cameraView?.findViewById<ImageView>(com.qs.camera.seek.beauty.R.id.type_six_camera_image_6)
-                ViewVisibility.setVisibility(cameraImageSix as ImageView, View.VISIBLE)
+                cameraImageSix!!.visibility = View.VISIBLE
                 layoutParams?.gravity = Gravity.TOP or Gravity.START
                 layoutParams?.topMargin = 0
             }
@@ -448,7 +447,7 @@ class XMHomeCameraActivity : XMBaseHomeCameraActivity(){
      * view rejects null layout params.
      */
     fun initCameraView() {
-        ViewVisibility.setVisibility(findViewById<ImageView>(R.id.home_camera_image_show), 0)
+        findViewById<ImageView>(R.id.home_camera_image_show).visibility = View.VISIBLE
         // Each branch clears the frame, inflates that type's tile layout, and gives the preview
         // and every tile the same cell size. Any other value only changes the visibility of
         // home_camera_image_show.
@@ -1098,7 +1097,7 @@ class XMHomeCameraActivity : XMBaseHomeCameraActivity(){
                                             // and the upload controls appear.
                                             0 -> {
                                                 currentViewState = 1
-                                                ImageLoader.with(this@XMHomeCameraActivity).load(savedUri).into(findViewById<ImageView>(R.id.home_camera_image_show))
+                                                Glide.with(this@XMHomeCameraActivity).load(savedUri).into(findViewById<ImageView>(R.id.home_camera_image_show))
                                                 findViewById<ImageView>(R.id.home_camera_image_mine).visibility = View.GONE
                                                 findViewById<ImageView>(R.id.home_camera_image_proportion).visibility = View.GONE
                                                 findViewById<ImageView>(R.id.home_camera_image_switch).visibility = View.GONE
@@ -1129,14 +1128,14 @@ class XMHomeCameraActivity : XMBaseHomeCameraActivity(){
                                                     // slot's view, so cameraView must hold the layout
                                                     // for the current photographType before the first
                                                     // capture.
-                                                    ImageLoader.with(this@XMHomeCameraActivity).load(savedUri).into(cameraView?.findViewById<ImageView>(com.qs.camera.seek.beauty.R.id.type_one_camera_image_1)!!)
+                                                    Glide.with(this@XMHomeCameraActivity).load(savedUri).into(cameraView?.findViewById<ImageView>(com.qs.camera.seek.beauty.R.id.type_one_camera_image_1)!!)
                                                     findViewById<ImageView>(R.id.home_camera_image_mine).visibility = View.GONE
                                                     findViewById<ImageView>(R.id.home_camera_image_proportion).visibility = View.GONE
                                                     findViewById<ImageView>(R.id.home_camera_image_switch).visibility = View.VISIBLE
                                                     findViewById<ImageView>(R.id.home_camera_image_upload).visibility = View.GONE
                                                 } else if (currentPhotographNumber == 1) {
                                                     currentPhotographNumber = 0
-                                                    ImageLoader.with(this@XMHomeCameraActivity).load(savedUri).into(cameraView?.findViewById<ImageView>(com.qs.camera.seek.beauty.R.id.type_one_camera_image_2)!!)
+                                                    Glide.with(this@XMHomeCameraActivity).load(savedUri).into(cameraView?.findViewById<ImageView>(com.qs.camera.seek.beauty.R.id.type_one_camera_image_2)!!)
                                                     findViewById<ImageView>(R.id.home_camera_image_mine).visibility = View.GONE
                                                     findViewById<ImageView>(R.id.home_camera_image_proportion).visibility = View.GONE
                                                     findViewById<ImageView>(R.id.home_camera_image_switch).visibility = View.GONE
@@ -1159,7 +1158,7 @@ class XMHomeCameraActivity : XMBaseHomeCameraActivity(){
                                                 if (currentPhotographNumber == 0) {
                                                     currentPhotographNumber = 1
                                                     layoutParams?.gravity = Gravity.END or Gravity.TOP
-                                                    ImageLoader.with(this@XMHomeCameraActivity).load(savedUri).into(cameraView?.findViewById<ImageView>(com.qs.camera.seek.beauty.R.id.type_two_camera_image_1)!!)
+                                                    Glide.with(this@XMHomeCameraActivity).load(savedUri).into(cameraView?.findViewById<ImageView>(com.qs.camera.seek.beauty.R.id.type_two_camera_image_1)!!)
                                                     findViewById<ImageView>(R.id.home_camera_image_mine).visibility = View.GONE
                                                     findViewById<ImageView>(R.id.home_camera_image_proportion).visibility = View.GONE
                                                     findViewById<ImageView>(R.id.home_camera_image_switch).visibility = View.VISIBLE
@@ -1170,7 +1169,7 @@ class XMHomeCameraActivity : XMBaseHomeCameraActivity(){
                                                     // for 1920.
                                                     layoutParams?.topMargin = cameraSize.height / 2
                                                     layoutParams?.gravity = Gravity.START
-                                                    ImageLoader.with(this@XMHomeCameraActivity).load(savedUri).into(cameraView?.findViewById<ImageView>(com.qs.camera.seek.beauty.R.id.type_two_camera_image_2)!!)
+                                                    Glide.with(this@XMHomeCameraActivity).load(savedUri).into(cameraView?.findViewById<ImageView>(com.qs.camera.seek.beauty.R.id.type_two_camera_image_2)!!)
                                                     findViewById<ImageView>(R.id.home_camera_image_mine).visibility = View.GONE
                                                     findViewById<ImageView>(R.id.home_camera_image_proportion).visibility = View.GONE
                                                     findViewById<ImageView>(R.id.home_camera_image_switch).visibility = View.VISIBLE
@@ -1179,14 +1178,14 @@ class XMHomeCameraActivity : XMBaseHomeCameraActivity(){
                                                     currentPhotographNumber = 3
                                                     layoutParams?.topMargin = cameraSize.height / 2
                                                     layoutParams?.gravity = Gravity.END
-                                                    ImageLoader.with(this@XMHomeCameraActivity).load(savedUri).into(cameraView?.findViewById<ImageView>(com.qs.camera.seek.beauty.R.id.type_two_camera_image_3)!!)
+                                                    Glide.with(this@XMHomeCameraActivity).load(savedUri).into(cameraView?.findViewById<ImageView>(com.qs.camera.seek.beauty.R.id.type_two_camera_image_3)!!)
                                                     findViewById<ImageView>(R.id.home_camera_image_mine).visibility = View.GONE
                                                     findViewById<ImageView>(R.id.home_camera_image_proportion).visibility = View.GONE
                                                     findViewById<ImageView>(R.id.home_camera_image_switch).visibility = View.VISIBLE
                                                     findViewById<ImageView>(R.id.home_camera_image_upload).visibility = View.GONE
                                                 } else if (currentPhotographNumber == 3) {
                                                     currentPhotographNumber = 0
-                                                    ImageLoader.with(this@XMHomeCameraActivity).load(savedUri).into(cameraView?.findViewById<ImageView>(com.qs.camera.seek.beauty.R.id.type_two_camera_image_4)!!)
+                                                    Glide.with(this@XMHomeCameraActivity).load(savedUri).into(cameraView?.findViewById<ImageView>(com.qs.camera.seek.beauty.R.id.type_two_camera_image_4)!!)
                                                     findViewById<ImageView>(R.id.home_camera_image_mine).visibility = View.GONE
                                                     findViewById<ImageView>(R.id.home_camera_image_proportion).visibility = View.GONE
                                                     findViewById<ImageView>(R.id.home_camera_image_switch).visibility = View.GONE
@@ -1209,14 +1208,14 @@ class XMHomeCameraActivity : XMBaseHomeCameraActivity(){
                                                 if (currentPhotographNumber == 0) {
                                                     currentPhotographNumber = 1
                                                     layoutParams?.gravity = Gravity.END
-                                                    ImageLoader.with(this@XMHomeCameraActivity).load(savedUri).into(cameraView?.findViewById<ImageView>(com.qs.camera.seek.beauty.R.id.type_three_camera_image_1)!!)
+                                                    Glide.with(this@XMHomeCameraActivity).load(savedUri).into(cameraView?.findViewById<ImageView>(com.qs.camera.seek.beauty.R.id.type_three_camera_image_1)!!)
                                                     findViewById<ImageView>(R.id.home_camera_image_mine).visibility = View.GONE
                                                     findViewById<ImageView>(R.id.home_camera_image_proportion).visibility = View.GONE
                                                     findViewById<ImageView>(R.id.home_camera_image_switch).visibility = View.VISIBLE
                                                     findViewById<ImageView>(R.id.home_camera_image_upload).visibility = View.GONE
                                                 } else if (currentPhotographNumber == 1) {
                                                     currentPhotographNumber = 0
-                                                    ImageLoader.with(this@XMHomeCameraActivity).load(savedUri).into(cameraView?.findViewById<ImageView>(com.qs.camera.seek.beauty.R.id.type_three_camera_image_2)!!)
+                                                    Glide.with(this@XMHomeCameraActivity).load(savedUri).into(cameraView?.findViewById<ImageView>(com.qs.camera.seek.beauty.R.id.type_three_camera_image_2)!!)
                                                     findViewById<ImageView>(R.id.home_camera_image_mine).visibility = View.GONE
                                                     findViewById<ImageView>(R.id.home_camera_image_proportion).visibility = View.GONE
                                                     findViewById<ImageView>(R.id.home_camera_image_switch).visibility = View.GONE
@@ -1240,7 +1239,7 @@ class XMHomeCameraActivity : XMBaseHomeCameraActivity(){
                                                     // The second row starts one third down, e.g. 640 for
                                                     // 1920.
                                                     layoutParams?.topMargin = cameraSize.height / 3
-                                                    ImageLoader.with(this@XMHomeCameraActivity).load(savedUri).into(cameraView?.findViewById<ImageView>(com.qs.camera.seek.beauty.R.id.type_four_camera_image_1)!!)
+                                                    Glide.with(this@XMHomeCameraActivity).load(savedUri).into(cameraView?.findViewById<ImageView>(com.qs.camera.seek.beauty.R.id.type_four_camera_image_1)!!)
                                                     findViewById<ImageView>(R.id.home_camera_image_mine).visibility = View.GONE
                                                     findViewById<ImageView>(R.id.home_camera_image_proportion).visibility = View.GONE
                                                     findViewById<ImageView>(R.id.home_camera_image_switch).visibility = View.VISIBLE
@@ -1252,7 +1251,7 @@ class XMHomeCameraActivity : XMBaseHomeCameraActivity(){
                                                     // at margins 333 and 666, leaving 1 px below the
                                                     // last row.
                                                     layoutParams?.topMargin = cameraSize.height / 3 * 2
-                                                    ImageLoader.with(this@XMHomeCameraActivity).load(savedUri).into(cameraView?.findViewById<ImageView>(com.qs.camera.seek.beauty.R.id.type_four_camera_image_2)!!)
+                                                    Glide.with(this@XMHomeCameraActivity).load(savedUri).into(cameraView?.findViewById<ImageView>(com.qs.camera.seek.beauty.R.id.type_four_camera_image_2)!!)
                                                     findViewById<ImageView>(R.id.home_camera_image_mine).visibility = View.GONE
                                                     findViewById<ImageView>(R.id.home_camera_image_proportion).visibility = View.GONE
                                                     findViewById<ImageView>(R.id.home_camera_image_switch).visibility = View.VISIBLE
@@ -1260,7 +1259,7 @@ class XMHomeCameraActivity : XMBaseHomeCameraActivity(){
                                                     layoutParams?.gravity = Gravity.START
                                                 } else if (currentPhotographNumber == 2) {
                                                     currentPhotographNumber = 0
-                                                    ImageLoader.with(this@XMHomeCameraActivity).load(savedUri).into(cameraView?.findViewById<ImageView>(com.qs.camera.seek.beauty.R.id.type_four_camera_image_3)!!)
+                                                    Glide.with(this@XMHomeCameraActivity).load(savedUri).into(cameraView?.findViewById<ImageView>(com.qs.camera.seek.beauty.R.id.type_four_camera_image_3)!!)
                                                     findViewById<ImageView>(R.id.home_camera_image_mine).visibility = View.GONE
                                                     findViewById<ImageView>(R.id.home_camera_image_proportion).visibility = View.GONE
                                                     findViewById<ImageView>(R.id.home_camera_image_switch).visibility = View.GONE
@@ -1287,7 +1286,7 @@ class XMHomeCameraActivity : XMBaseHomeCameraActivity(){
                                                     currentPhotographNumber = 1
                                                     layoutParams?.gravity = Gravity.START
                                                     layoutParams?.topMargin = cameraSize.height / 2
-                                                    ImageLoader.with(this@XMHomeCameraActivity).load(savedUri).into(cameraView?.findViewById<ImageView>(com.qs.camera.seek.beauty.R.id.type_five_camera_image_1)!!)
+                                                    Glide.with(this@XMHomeCameraActivity).load(savedUri).into(cameraView?.findViewById<ImageView>(com.qs.camera.seek.beauty.R.id.type_five_camera_image_1)!!)
                                                     findViewById<ImageView>(R.id.home_camera_image_mine).visibility = View.GONE
                                                     findViewById<ImageView>(R.id.home_camera_image_proportion).visibility = View.GONE
                                                     findViewById<ImageView>(R.id.home_camera_image_switch).visibility = View.VISIBLE
@@ -1299,14 +1298,14 @@ class XMHomeCameraActivity : XMBaseHomeCameraActivity(){
                                                     currentPhotographNumber = 2
                                                     layoutParams?.gravity = Gravity.END
                                                     layoutParams?.topMargin = cameraSize.height / 2
-                                                    ImageLoader.with(this@XMHomeCameraActivity).load(savedUri).into(cameraView?.findViewById<ImageView>(com.qs.camera.seek.beauty.R.id.type_five_camera_image_2)!!)
+                                                    Glide.with(this@XMHomeCameraActivity).load(savedUri).into(cameraView?.findViewById<ImageView>(com.qs.camera.seek.beauty.R.id.type_five_camera_image_2)!!)
                                                     findViewById<ImageView>(R.id.home_camera_image_mine).visibility = View.GONE
                                                     findViewById<ImageView>(R.id.home_camera_image_proportion).visibility = View.GONE
                                                     findViewById<ImageView>(R.id.home_camera_image_switch).visibility = View.VISIBLE
                                                     findViewById<ImageView>(R.id.home_camera_image_upload).visibility = View.GONE
                                                 } else if (currentPhotographNumber == 2) {
                                                     currentPhotographNumber = 0
-                                                    ImageLoader.with(this@XMHomeCameraActivity).load(savedUri).into(cameraView?.findViewById<ImageView>(com.qs.camera.seek.beauty.R.id.type_five_camera_image_3)!!)
+                                                    Glide.with(this@XMHomeCameraActivity).load(savedUri).into(cameraView?.findViewById<ImageView>(com.qs.camera.seek.beauty.R.id.type_five_camera_image_3)!!)
                                                     findViewById<ImageView>(R.id.home_camera_image_mine).visibility = View.GONE
                                                     findViewById<ImageView>(R.id.home_camera_image_proportion).visibility = View.GONE
                                                     findViewById<ImageView>(R.id.home_camera_image_switch).visibility = View.GONE
@@ -1333,7 +1332,7 @@ class XMHomeCameraActivity : XMBaseHomeCameraActivity(){
                                                 if (currentPhotographNumber == 0) {
                                                     currentPhotographNumber = 1
                                                     layoutParams?.gravity = Gravity.END or Gravity.TOP
-                                                    ImageLoader.with(this@XMHomeCameraActivity).load(savedUri).into(cameraView?.findViewById<ImageView>(com.qs.camera.seek.beauty.R.id.type_six_camera_image_1)!!)
+                                                    Glide.with(this@XMHomeCameraActivity).load(savedUri).into(cameraView?.findViewById<ImageView>(com.qs.camera.seek.beauty.R.id.type_six_camera_image_1)!!)
                                                     findViewById<ImageView>(R.id.home_camera_image_mine).visibility = View.GONE
                                                     findViewById<ImageView>(R.id.home_camera_image_proportion).visibility = View.GONE
                                                     findViewById<ImageView>(R.id.home_camera_image_switch).visibility = View.VISIBLE
@@ -1344,7 +1343,7 @@ class XMHomeCameraActivity : XMBaseHomeCameraActivity(){
                                                     // 1920.
                                                     layoutParams?.topMargin = cameraSize.height / 3
                                                     layoutParams?.gravity = Gravity.START
-                                                    ImageLoader.with(this@XMHomeCameraActivity).load(savedUri).into(cameraView?.findViewById<ImageView>(com.qs.camera.seek.beauty.R.id.type_six_camera_image_2)!!)
+                                                    Glide.with(this@XMHomeCameraActivity).load(savedUri).into(cameraView?.findViewById<ImageView>(com.qs.camera.seek.beauty.R.id.type_six_camera_image_2)!!)
                                                     findViewById<ImageView>(R.id.home_camera_image_mine).visibility = View.GONE
                                                     findViewById<ImageView>(R.id.home_camera_image_proportion).visibility = View.GONE
                                                     findViewById<ImageView>(R.id.home_camera_image_switch).visibility = View.VISIBLE
@@ -1353,7 +1352,7 @@ class XMHomeCameraActivity : XMBaseHomeCameraActivity(){
                                                     currentPhotographNumber = 3
                                                     layoutParams?.topMargin = cameraSize.height / 3
                                                     layoutParams?.gravity = Gravity.END
-                                                    ImageLoader.with(this@XMHomeCameraActivity).load(savedUri).into(cameraView?.findViewById<ImageView>(com.qs.camera.seek.beauty.R.id.type_six_camera_image_3)!!)
+                                                    Glide.with(this@XMHomeCameraActivity).load(savedUri).into(cameraView?.findViewById<ImageView>(com.qs.camera.seek.beauty.R.id.type_six_camera_image_3)!!)
                                                     findViewById<ImageView>(R.id.home_camera_image_mine).visibility = View.GONE
                                                     findViewById<ImageView>(R.id.home_camera_image_proportion).visibility = View.GONE
                                                     findViewById<ImageView>(R.id.home_camera_image_switch).visibility = View.VISIBLE
@@ -1364,7 +1363,7 @@ class XMHomeCameraActivity : XMBaseHomeCameraActivity(){
                                                     // * 2 = 1280.
                                                     layoutParams?.topMargin = cameraSize.height / 3 * 2
                                                     layoutParams?.gravity = Gravity.START
-                                                    ImageLoader.with(this@XMHomeCameraActivity).load(savedUri).into(cameraView?.findViewById<ImageView>(com.qs.camera.seek.beauty.R.id.type_six_camera_image_4)!!)
+                                                    Glide.with(this@XMHomeCameraActivity).load(savedUri).into(cameraView?.findViewById<ImageView>(com.qs.camera.seek.beauty.R.id.type_six_camera_image_4)!!)
                                                     findViewById<ImageView>(R.id.home_camera_image_mine).visibility = View.GONE
                                                     findViewById<ImageView>(R.id.home_camera_image_proportion).visibility = View.GONE
                                                     findViewById<ImageView>(R.id.home_camera_image_switch).visibility = View.VISIBLE
@@ -1373,14 +1372,14 @@ class XMHomeCameraActivity : XMBaseHomeCameraActivity(){
                                                     currentPhotographNumber = 5
                                                     layoutParams?.topMargin = cameraSize.height / 3 * 2
                                                     layoutParams?.gravity = Gravity.END
-                                                    ImageLoader.with(this@XMHomeCameraActivity).load(savedUri).into(cameraView?.findViewById<ImageView>(com.qs.camera.seek.beauty.R.id.type_six_camera_image_5)!!)
+                                                    Glide.with(this@XMHomeCameraActivity).load(savedUri).into(cameraView?.findViewById<ImageView>(com.qs.camera.seek.beauty.R.id.type_six_camera_image_5)!!)
                                                     findViewById<ImageView>(R.id.home_camera_image_mine).visibility = View.GONE
                                                     findViewById<ImageView>(R.id.home_camera_image_proportion).visibility = View.GONE
                                                     findViewById<ImageView>(R.id.home_camera_image_switch).visibility = View.VISIBLE
                                                     findViewById<ImageView>(R.id.home_camera_image_upload).visibility = View.GONE
                                                 } else if (currentPhotographNumber == 5) {
                                                     currentPhotographNumber = 0
-                                                    ImageLoader.with(this@XMHomeCameraActivity).load(savedUri).into(cameraView?.findViewById<ImageView>(com.qs.camera.seek.beauty.R.id.type_six_camera_image_6)!!)
+                                                    Glide.with(this@XMHomeCameraActivity).load(savedUri).into(cameraView?.findViewById<ImageView>(com.qs.camera.seek.beauty.R.id.type_six_camera_image_6)!!)
                                                     findViewById<ImageView>(R.id.home_camera_image_mine).visibility = View.GONE
                                                     findViewById<ImageView>(R.id.home_camera_image_proportion).visibility = View.GONE
                                                     findViewById<ImageView>(R.id.home_camera_image_switch).visibility = View.GONE
@@ -1446,7 +1445,7 @@ class XMHomeCameraActivity : XMBaseHomeCameraActivity(){
                     runOnUiThread {
                         findViewById<PreviewView>(R.id.home_camera_previewView).visibility =
                             View.INVISIBLE
-                        ImageLoader.with(this@XMHomeCameraActivity)
+                        Glide.with(this@XMHomeCameraActivity)
                             .load(savedUri)
                             .into(findViewById<ImageView>(R.id.home_camera_image_show))
                     }
