@@ -12,7 +12,7 @@ mkdir -p "$target/classes" "$target/generated-sources/r" "$target/classes/com/an
 
 # Maven puts no AAR on a class path: unpack each AAR's classes into the output folder.
 res_dirs=()
-packages=(com.qs.camera.beauty com.lenovo.sdk com.qq.e com.umeng.umzid)
+packages=(com.qs.camera.beauty)
 for file in "$target"/aar/*.aar; do
     aar=${file%.aar}/
     rm -rf "$aar" && unzip -qo "$file" 'classes.jar' 'libs/*' 'res/*' AndroidManifest.xml -d "$aar" >/dev/null 2>&1 || true

@@ -115,7 +115,7 @@ class XMHomeCameraActivity : XMBaseHomeCameraActivity(){
         getSystemService(Context.DISPLAY_SERVICE) as DisplayManager
     }
 
-    private val outputDirectory by lazy { XMFileUtils.getRootPath().path + "/" + resources.getString(com.umeng.umzid.R.string.app_name) }
+    private val outputDirectory by lazy { XMFileUtils.getRootPath().path + "/" + resources.getString(R.string.app_name) }
 
     var lensFacing = CameraSelector.DEFAULT_BACK_CAMERA
     var preview: Preview? = null

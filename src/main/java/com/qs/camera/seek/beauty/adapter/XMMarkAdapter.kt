@@ -5,7 +5,7 @@ import android.content.Context
 
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
-import com.lenovo.sdk.R
+import com.qs.camera.seek.beauty.R
 import com.qs.camera.beauty.model.XMMarkMode
 import com.qs.camera.beauty.util.XMDateUtils
 import com.qs.camera.beauty.util.XMMmkvUtil
@@ -86,8 +86,7 @@ class XMMarkAdapter(context: Context) :
                     if (!item.select) 0 else R.drawable.xm_c_corner
                 )
                 holder.setText(R.id.tv_title, item.title)
-                // The app name comes from the com.qq.e.R string resource, not this app's R.
-                holder.setText(R.id.tv_in_slogan, "铭记这一刻- -${context.getString(com.qq.e.R.string.app_name)}")
+                holder.setText(R.id.tv_in_slogan, "铭记这一刻- -${context.getString(R.string.app_name)}")
                 val aoiName = XMMmkvUtil.getString("location_city_aoiname")
                 if (aoiName.isNullOrEmpty()) {
                     holder.setText(R.id.tv_location, "我在这里")

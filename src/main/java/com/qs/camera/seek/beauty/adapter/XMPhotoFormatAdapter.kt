@@ -7,7 +7,7 @@ import android.widget.ImageView
 import com.bumptech.glide.Glide
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
-import com.lenovo.sdk.R
+import com.qs.camera.seek.beauty.R
 import com.qs.camera.beauty.model.PhotoAlbumBean
 import com.qs.camera.beauty.util.XMDateUtils
 
