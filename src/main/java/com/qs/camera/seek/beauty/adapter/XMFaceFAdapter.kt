@@ -55,9 +55,8 @@ class XMFaceFAdapter : BaseQuickAdapter<XMFaceBean, BaseViewHolder>(R.layout.ite
         if (choosePosition == holder.adapterPosition) {
             holder.setBackgroundResource(R.id.iv_x_b_choose, R.drawable.xm_c_l_bg)
         } else {
-            // colour resource for the unselected state
             holder.setBackgroundResource(
-                R.id.iv_x_b_choose, 2131034585)
+                R.id.iv_x_b_choose, R.color.transparent)
         }
     }
 

@@ -22,7 +22,7 @@ class XMDeleteDialog(context: Context, var step: Int) : XMBaseDialog(context) {
     var onClickListen: OnClickListen? = null
 
     override fun getContentViewId(): Int {
-        return 2131427827
+        return R.layout.qt_dialog_delete
     }
 
     override fun init() {

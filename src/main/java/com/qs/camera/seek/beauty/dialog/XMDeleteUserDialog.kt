@@ -17,7 +17,7 @@ class XMDeleteUserDialog(context: Context) : XMBaseDialog(context) {
     var onClickListen: OnClickListen? = null
 
     override fun getContentViewId(): Int {
-        return 2131427828
+        return R.layout.qt_dialog_delete_user
     }
 
     override fun init() {

@@ -17,7 +17,7 @@ import com.qs.camera.seek.beauty.R
 class XMFirstTipDialog(mcontext: Context) : XMBaseDialog(mcontext) {
     var mListener: DismissListener? = null
     override fun getContentViewId(): Int {
-        return 2131427474
+        return R.layout.dialog_first_tip
     }
 
     override fun init() {

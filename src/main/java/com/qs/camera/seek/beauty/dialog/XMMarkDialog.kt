@@ -15,7 +15,7 @@ import com.qs.camera.beauty.model.XMMarkMode
 /**
  * Bottom sheet that offers 15 watermark styles and allows at most one selection at a time.
  */
-class XMMarkDialog(context: Context) : BottomSheetDialog(context, 2131755779) {
+class XMMarkDialog(context: Context) : BottomSheetDialog(context, R.style.bottom_sheet_dialog) {
     private var listener: OnSelectModeListener? = null
     private var adapter: XMMarkAdapter? = null
     var mData: MutableList<XMMarkMode> = mutableListOf()
@@ -50,7 +50,7 @@ class XMMarkDialog(context: Context) : BottomSheetDialog(context, 2131755779) {
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        setContentView(2131427819)
+        setContentView(R.layout.qt_bottom_dialog_shuiyin)
         super.onCreate(savedInstanceState)
         // Back press and outside taps are ignored, so iv_off_down is the only way to close the
         // sheet.

@@ -16,7 +16,7 @@ import com.qs.camera.seek.beauty.R
  */
 class XMMarkLocationTipDialog(context: Context) : XMBaseDialog(context) {
     var tcontext: Context? = context
-    private val contentViewId: Int = 2131427831
+    private val contentViewId: Int = R.layout.qt_dialog_mark_location_tip
 
     override fun getContentViewId(): Int {
         return contentViewId

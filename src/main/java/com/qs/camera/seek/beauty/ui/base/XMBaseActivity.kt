@@ -7,6 +7,7 @@ import androidx.appcompat.app.AppCompatActivity
 import com.qs.camera.beauty.util.ActivityUtil
 import com.qs.camera.beauty.ui.home.XMDiaFragment
 import com.gyf.immersionbar.ImmersionBar
+import com.qs.camera.seek.beauty.R
 
 abstract class XMBaseActivity : AppCompatActivity() {
 
@@ -16,11 +17,11 @@ abstract class XMBaseActivity : AppCompatActivity() {
     abstract fun setLayoutId(): Int
     abstract fun initV(savedInstanceState: Bundle?)
     abstract fun initD()
-    fun getAppTheme(): Int = 2131755021
+    fun getAppTheme(): Int = R.style.AppTheme
     open fun initImmersionBar() {
         val immersionBar = ImmersionBar.with(this)
         immersionBar.statusBarDarkFont(true)
-        immersionBar.statusBarColor(2131034209)
+        immersionBar.statusBarColor(R.color.color000000)
         immersionBar.init()
     }
 

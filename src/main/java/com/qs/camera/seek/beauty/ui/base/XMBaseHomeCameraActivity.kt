@@ -7,6 +7,7 @@ import androidx.appcompat.app.AppCompatActivity
 import com.qs.camera.beauty.util.ActivityUtil
 import com.qs.camera.beauty.ui.home.XMDiaFragment
 import com.gyf.immersionbar.ImmersionBar
+import com.qs.camera.seek.beauty.R
 
 abstract class XMBaseHomeCameraActivity : AppCompatActivity() {
 
@@ -16,7 +17,7 @@ abstract class XMBaseHomeCameraActivity : AppCompatActivity() {
     abstract fun setLayoutId(): Int
     abstract fun initV(savedInstanceState: Bundle?)
     abstract fun initD()
-    fun getAppTheme(): Int = 2131755021
+    fun getAppTheme(): Int = R.style.AppTheme
     /**
      * Unlike XMBaseActivity, this styles the navigation bar colour and leaves the status bar
      * colour unchanged.
@@ -24,7 +25,7 @@ abstract class XMBaseHomeCameraActivity : AppCompatActivity() {
     open fun initImmersionBar() {
         val immersionBar = ImmersionBar.with(this)
         immersionBar.statusBarDarkFont(true)
-        immersionBar.navigationBarColor(2131034265)
+        immersionBar.navigationBarColor(R.color.color_ffffff)
         immersionBar.init()
     }
 

@@ -16,10 +16,10 @@ class ProportionClick(private val activity: XMHomeCameraActivity) : () -> Unit {
             activity.cameraSize = Size(activity.getScreenWidth(), activity.getScreenWidth())
             activity.findViewById<ImageView>(
                 R.id.home_camera_image_proportion
-            ).setImageResource(2131493017)
+            ).setImageResource(R.mipmap.icon_proportin_1_1)
             activity.findViewById<ImageView>(
                 R.id.home_camera_image_upload
-            ).setImageResource(2131492989)
+            ).setImageResource(R.mipmap.icon_home_camera_upload_black)
         } else if (activity.cameraSize.height == activity.getScreenWidth()) {
             // toInt() truncates here as in the check above, so the next click matches this height
             // exactly.
@@ -27,29 +27,29 @@ class ProportionClick(private val activity: XMHomeCameraActivity) : () -> Unit {
                 Size(activity.getScreenWidth(), (activity.num2 * activity.getScreenWidth()).toInt())
             activity.findViewById<ImageView>(
                 R.id.home_camera_image_proportion
-            ).setImageResource(2131493019)
+            ).setImageResource(R.mipmap.icon_proportin_9_16)
             activity.findViewById<ImageView>(
                 R.id.home_camera_image_upload
-            ).setImageResource(2131492988)
+            ).setImageResource(R.mipmap.icon_home_camera_upload)
 
         } else if (activity.cameraSize.height == (activity.num2 * activity.getScreenWidth()).toInt()) {
             activity.cameraSize = Size(activity.getScreenWidth(), activity.getScreenHeight())
             activity.findViewById<ImageView>(
                 R.id.home_camera_image_proportion
-            ).setImageResource(2131493020)
+            ).setImageResource(R.mipmap.icon_proportin_full)
             activity.findViewById<ImageView>(
                 R.id.home_camera_image_upload
-            ).setImageResource(2131492988)
+            ).setImageResource(R.mipmap.icon_home_camera_upload)
 
         } else {
             activity.cameraSize =
                 Size(activity.getScreenWidth(), (activity.num * activity.getScreenWidth()).toInt())
             activity.findViewById<ImageView>(
                 R.id.home_camera_image_proportion
-            ).setImageResource(2131493018)
+            ).setImageResource(R.mipmap.icon_proportin_3_4)
             activity.findViewById<ImageView>(
                 R.id.home_camera_image_upload
-            ).setImageResource(2131492989)
+            ).setImageResource(R.mipmap.icon_home_camera_upload_black)
 
         }
         // Runs after cameraSize is set in every branch, then the view is refreshed.

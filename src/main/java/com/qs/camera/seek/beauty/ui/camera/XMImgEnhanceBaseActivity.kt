@@ -41,8 +41,8 @@ class XMImgEnhanceBaseActivity : XMBaseActivity() {
         firstImg = intent.getStringExtra("firstImage")
         // The two background resources are swapped between fl_now and fl_txzq to mark the selected
         // tab, starting with fl_txzq selected to match type = 1.
-        findViewById<FrameLayout>(R.id.fl_now).setBackgroundResource(2131034585)
-        findViewById<FrameLayout>(R.id.fl_txzq).setBackgroundResource(2131166083)
+        findViewById<FrameLayout>(R.id.fl_now).setBackgroundResource(R.color.transparent)
+        findViewById<FrameLayout>(R.id.fl_txzq).setBackgroundResource(R.drawable.xm_tab_selected_bg)
         Glide.with(this).load(nowImageUri).into(findViewById<ImageView>(R.id.iv_image_enhance_activity))
     }
 
@@ -66,16 +66,16 @@ class XMImgEnhanceBaseActivity : XMBaseActivity() {
             override fun onEventClick() {
                 type=0
                 Glide.with(this@XMImgEnhanceBaseActivity).load(firstImg).into(findViewById<ImageView>(R.id.iv_image_enhance_activity))
-                findViewById<FrameLayout>(R.id.fl_now).setBackgroundResource(2131166083)
-                findViewById<FrameLayout>(R.id.fl_txzq).setBackgroundResource(2131034585)
+                findViewById<FrameLayout>(R.id.fl_now).setBackgroundResource(R.drawable.xm_tab_selected_bg)
+                findViewById<FrameLayout>(R.id.fl_txzq).setBackgroundResource(R.color.transparent)
             }
         })
         XMRxUtils.doubleClick(findViewById<FrameLayout>(R.id.fl_txzq), object : XMRxUtils.OnEvent {
             @SuppressLint("CheckResult")
             override fun onEventClick() {
                 type=1
-                findViewById<FrameLayout>(R.id.fl_now).setBackgroundResource(2131034585)
-                findViewById<FrameLayout>(R.id.fl_txzq).setBackgroundResource(2131166083)
+                findViewById<FrameLayout>(R.id.fl_now).setBackgroundResource(R.color.transparent)
+                findViewById<FrameLayout>(R.id.fl_txzq).setBackgroundResource(R.drawable.xm_tab_selected_bg)
                 Glide.with(this@XMImgEnhanceBaseActivity).load(nowImageUri).into(findViewById<ImageView>(R.id.iv_image_enhance_activity))
             }
         })
@@ -116,7 +116,7 @@ class XMImgEnhanceBaseActivity : XMBaseActivity() {
      */
     private fun savePicture() {
         if (type == 0) {
-            showProgressDialog(2131689832)
+            showProgressDialog(R.string.loading)
             sendBroadcast(Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
                 Uri.parse("file://" + firstImg)))
             var list2: MutableList<String>
@@ -137,7 +137,7 @@ class XMImgEnhanceBaseActivity : XMBaseActivity() {
             mHandler.removeCallbacks(mGoUnlockTask)
             mHandler.postDelayed(mGoUnlockTask, 2000)
         } else if (nowImageUri != null) {
-            showProgressDialog(2131689832)
+            showProgressDialog(R.string.loading)
             // A failed MediaStore insert is only logged; the list update and success toast below
             // still run.
             try {
@@ -182,7 +182,7 @@ class XMImgEnhanceBaseActivity : XMBaseActivity() {
         Toast.makeText(this@XMImgEnhanceBaseActivity, "保存成功", Toast.LENGTH_SHORT).show()
     }
 
-    override fun setLayoutId(): Int = 2131427843
+    override fun setLayoutId(): Int = R.layout.qt_img_enhance
 
     override fun onDestroy() {
         super.onDestroy()

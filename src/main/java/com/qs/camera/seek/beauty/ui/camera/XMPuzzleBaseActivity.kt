@@ -113,7 +113,7 @@ class XMPuzzleBaseActivity : XMBaseActivity() {
     }
 
     private fun save() {
-        showProgressDialog(2131689822)
+        showProgressDialog(R.string.jigsaw_loading)
         // The work runs off the main thread. Every entry is read as a filesystem path, not as a
         // content Uri string.
         Future.runAsync {

@@ -92,7 +92,7 @@ class XMResultCameraBaseActivity : XMBaseActivity() {
     private fun savePicture() {
         isSavePic = true
         mImageUri?.let {
-            showProgressDialog(2131689832)
+            showProgressDialog(R.string.loading)
             try {
                 ContentValues().also {
                     it.put(MediaStore.Images.Media.DATA, mImageUri)
