@@ -92,7 +92,7 @@ class XMMarkDialog(context: Context) :
 
             val mark=adapter.data[position] as XMMarkMode
             mark.select=true
-            listener?.onselectMode(mark)
+            listener?.onSelectMode(mark)
             adapter.notifyDataSetChanged()
 
 
@@ -110,7 +110,7 @@ class XMMarkDialog(context: Context) :
 
 
     interface OnSelectModeListener {
-        fun onselectMode(mode: XMMarkMode?)
+        fun onSelectMode(mode: XMMarkMode?)
         fun onRemoveMode()
     }
 }

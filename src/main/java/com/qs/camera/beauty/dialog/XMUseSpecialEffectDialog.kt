@@ -10,13 +10,13 @@ import com.qs.camera.beauty.R
 import java.util.Random
 
 /**
- * ttype picks the hint and background: 1, 2 and 3 each have their own, and other values fall back
+ * type picks the hint and background: 1, 2 and 3 each have their own, and other values fall back
  * to type 1's. isRecommend switches between recommend and unlock modes. isShowTry is read only in
  * unlock mode.
  */
 class XMUseSpecialEffectDialog(
     context: Context,
-    var ttype: Int,
+    var type: Int,
     var isRecommend: Boolean,
     var isShowTry: Boolean
 ) : XMBaseDialog(context) {
@@ -31,7 +31,7 @@ class XMUseSpecialEffectDialog(
     override fun init() {
 
         if (isRecommend) {
-            findViewById<TextView>(R.id.tv_hint).text = when (ttype) {
+            findViewById<TextView>(R.id.tv_hint).text = when (type) {
 
                 1 -> {
                     "网红打卡 爆款漫画"
@@ -78,7 +78,7 @@ class XMUseSpecialEffectDialog(
             }
         }
 
-        setImagebg(ttype)
+        setImageBg(type)
 
         // The unlock row calls sure() and the try view calls tryIt(). Each then dismisses. The
         // close icon dismisses without any callback.
@@ -100,7 +100,7 @@ class XMUseSpecialEffectDialog(
     /**
      * Unmatched types load the same image as type 1, in line with the hint fallback.
      */
-    fun setImagebg(type:Int){
+    fun setImageBg(type:Int){
         when(type){
             1->{
                 // If the view is not found, ?.let skips the image load instead of failing.

@@ -39,7 +39,7 @@ interface ApiServiceXM {
 
     @FormUrlEncoded
     @POST("image/style_trans")
-    suspend fun getStyleTranse(@FieldMap map: MutableMap<String, Any>): XMComicBean
+    suspend fun getStyleTrans(@FieldMap map: MutableMap<String, Any>): XMComicBean
 
     @FormUrlEncoded
     @POST("image/txlshf")

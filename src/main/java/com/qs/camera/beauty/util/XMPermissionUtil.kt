@@ -10,12 +10,12 @@ import androidx.core.content.ContextCompat
 object XMPermissionUtil {
 
     /** Whether every one of permissions is granted. */
-    fun isGran(permissions: Array<String>, activity: Activity): Boolean = permissions.all {
+    fun isGranted(permissions: Array<String>, activity: Activity): Boolean = permissions.all {
         ContextCompat.checkSelfPermission(activity, it) == PackageManager.PERMISSION_GRANTED
     }
 
     /** Opens the system settings page of this app. */
-    fun GoToSetting(activity: Activity) {
+    fun goToSetting(activity: Activity) {
         val intent = Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS)
             .setData(Uri.fromParts("package", activity.packageName, null))
         activity.startActivity(intent)

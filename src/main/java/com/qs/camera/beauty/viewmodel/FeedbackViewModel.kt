@@ -12,10 +12,10 @@ class FeedbackViewModel(private val feedbackRepository: FeedbackRepository) : Ba
 
     val feedbackResult = MutableLiveData<String>()
 
-    fun getFeedback(beanWm: XMFeedback) = launchUI {
+    fun sendFeedback(feedback: XMFeedback) = launchUI {
         // The repository call runs inside withContext, so the LiveData assignment below happens
         // back in launchUI's context, where setting value is allowed.
-        val data = withContext(Dispatchers.IO) { feedbackRepository.feedback(beanWm) }
+        val data = withContext(Dispatchers.IO) { feedbackRepository.feedback(feedback) }
         // Success gives the server's answer; any other result gives its own text.
         when (data) {
             is XMCommonResultData.Success -> feedbackResult.value = data.data

@@ -36,7 +36,7 @@ class DialogsTest {
     fun markDialogKeepsOneSelectionAndRemoveClearsIt() {
         val dialog = XMMarkDialog(activity)
         dialog.setOnSelectModeListener(object : XMMarkDialog.OnSelectModeListener {
-            override fun onselectMode(mode: XMMarkMode?) { calls += "select ${mode!!.type}" }
+            override fun onSelectMode(mode: XMMarkMode?) { calls += "select ${mode!!.type}" }
             override fun onRemoveMode() { calls += "remove" }
         })
         dialog.shown()
@@ -118,7 +118,7 @@ class DialogsTest {
         assertEquals("注销", notice.text(R.id.tv_sure))
         val confirm = XMDeleteDialog(activity, 1).shown()
         assertEquals("确认注销", confirm.text(R.id.tv_title))
-        confirm.setSurekListen(object : XMDeleteDialog.OnClickListen {
+        confirm.setSureListen(object : XMDeleteDialog.OnClickListen {
             override fun onClickAgree() { calls += "agree" }
         })
         confirm.click(R.id.tv_sure)

@@ -103,8 +103,8 @@ class XMHomeCameraActivity : XMBaseHomeCameraActivity(){
         private const val PHOTO_ASPECT_RATIO_16_9 = 1
     }
 
-    private val ss = arrayOf(Manifest.permission.CAMERA)
-    private val ss1 = arrayOf(
+    private val cameraPermissions = arrayOf(Manifest.permission.CAMERA)
+    private val storagePermissions = arrayOf(
         Manifest.permission.WRITE_EXTERNAL_STORAGE,
         Manifest.permission.READ_EXTERNAL_STORAGE
     )
@@ -157,7 +157,7 @@ class XMHomeCameraActivity : XMBaseHomeCameraActivity(){
     var jigsawPopup: XMPopup? = null//拼图弹窗
     var job: Job? = null//异步函数
 
-    private var isPauese = false
+    private var isPaused = false
 
     /**
      * -1 matches no display, so the listener ignores every change until this is set.
@@ -191,14 +191,14 @@ class XMHomeCameraActivity : XMBaseHomeCameraActivity(){
     var cameraSize: Size = Size(0, 0)  //图片尺寸
 
     /**
-     * Near 4:3 and 16:9, and toInt truncates the product. With a width of 1080, 1080 * num gives
-     * 1439 and 1080 * num2 gives 1919, not 1440 and 1920. The when below matches on these same
+     * Near 4:3 and 16:9, and toInt truncates the product. With a width of 1080, 1080 * ratio4To3 gives
+     * 1439 and 1080 * ratio16To9 gives 1919, not 1440 and 1920. The when below matches on these same
      * expressions, so they must stay identical to the ones that set cameraSize.
      */
     // 4:3 的宽高比
-    var num = 1.333333
+    var ratio4To3 = 1.333333
     // 16:9 的宽高比
-    var num2 = 1.777777777
+    var ratio16To9 = 1.777777777
 
     private val displayListener = object : DisplayManager.DisplayListener {
         override fun onDisplayAdded(displayId: Int) = Unit
@@ -246,7 +246,7 @@ class XMHomeCameraActivity : XMBaseHomeCameraActivity(){
             XMMmkvUtil.set("isHomeFragmentReqPer", true)
             isOnclick = true
             RxPermissions(this)
-                .requestEach(*ss)
+                .requestEach(*cameraPermissions)
                 .subscribe { permission ->
                     this.pos = pos
                     when {
@@ -263,7 +263,7 @@ class XMHomeCameraActivity : XMBaseHomeCameraActivity(){
                 }
         } else {
             when {
-                XMPermissionUtil.isGran(ss, this) -> {
+                XMPermissionUtil.isGranted(cameraPermissions, this) -> {
                     toComin(pos, flag)
                 }
                 else -> {
@@ -282,7 +282,7 @@ class XMHomeCameraActivity : XMBaseHomeCameraActivity(){
         // Unlike checkAndRequestPermission, this asks every time, and a grant starts the camera
         // instead of calling toComin.
         RxPermissions(this)
-            .requestEach(*ss)
+            .requestEach(*cameraPermissions)
             .subscribe { permission ->
                 this.pos = pos
                 when {
@@ -303,9 +303,9 @@ class XMHomeCameraActivity : XMBaseHomeCameraActivity(){
     fun checkAndRequestPermission2(pos: Int, flag: Boolean) {
         isOnclick = true
         // Same flow as checkAndRequestPermission1, but it asks for the two storage permissions in
-        // ss1 and uses showPermissionDialog2.
+        // storagePermissions and uses showPermissionDialog2.
         RxPermissions(this)
-            .requestEach(*ss1)
+            .requestEach(*storagePermissions)
             .subscribe { permission ->
                 this.pos = pos
                 when {
@@ -925,7 +925,7 @@ class XMHomeCameraActivity : XMBaseHomeCameraActivity(){
             override fun sure() {
                 // Once the runtime request is refused, the app's system settings screen is the
                 // only place left to grant access.
-                XMPermissionUtil.GoToSetting(this@XMHomeCameraActivity)
+                XMPermissionUtil.goToSetting(this@XMHomeCameraActivity)
             }
         })
         wmPermissionsDialog!!.show()
@@ -1784,7 +1784,7 @@ class XMHomeCameraActivity : XMBaseHomeCameraActivity(){
         intentType = intent.getIntExtra("type", 1)
 
         //拍照尺寸
-        cameraSize = Size(getScreenWidth(), (getScreenWidth() * num).toInt())
+        cameraSize = Size(getScreenWidth(), (getScreenWidth() * ratio4To3).toInt())
         cameraExecutor = Executors.newSingleThreadExecutor()
 
         // With a null handler, callbacks arrive on the calling thread's looper. Every callback
@@ -1793,11 +1793,11 @@ class XMHomeCameraActivity : XMBaseHomeCameraActivity(){
 
         // Queued on the main thread, and held until the preview is attached if it is not yet, so
         // it never runs before initV returns.
-        findViewById<PreviewView>(R.id.home_camera_previewView).post { initVLambda0(this) }
+        findViewById<PreviewView>(R.id.home_camera_previewView).post { onPreviewPosted(this) }
 
         // Runs on a separate plain thread, at the same time as the rest of initV, with no ordering
         // against the posted work above.
-        Thread { initVLambda1() }.start()
+        Thread { createOutputDirectory() }.start()
 
         initPopWindow()
 
@@ -1823,23 +1823,23 @@ class XMHomeCameraActivity : XMBaseHomeCameraActivity(){
                     // tried in order, so if two target heights are equal on a device the earlier
                     // branch wins. Any height not listed falls back to 3:4.
                     when(cameraSize.height) {
-                        (getScreenWidth() * num).toInt() -> {
+                        (getScreenWidth() * ratio4To3).toInt() -> {
                             cameraSize = Size(getScreenWidth(), getScreenWidth())
                             findViewById<ImageView>(R.id.home_camera_image_proportion).setImageResource(com.qs.camera.seek.beauty.R.mipmap.icon_proportin_1_1)
                             findViewById<ImageView>(R.id.home_camera_image_upload).setImageResource(com.qs.camera.seek.beauty.R.mipmap.icon_home_camera_upload_black)
                         }
                         getScreenWidth() -> {
-                            cameraSize = Size(getScreenWidth(), (getScreenWidth() * num2).toInt())
+                            cameraSize = Size(getScreenWidth(), (getScreenWidth() * ratio16To9).toInt())
                             findViewById<ImageView>(R.id.home_camera_image_proportion).setImageResource(com.qs.camera.seek.beauty.R.mipmap.icon_proportin_9_16)
                             findViewById<ImageView>(R.id.home_camera_image_upload).setImageResource(com.qs.camera.seek.beauty.R.mipmap.icon_home_camera_upload)
                         }
-                        (getScreenWidth() * num2).toInt() -> {
+                        (getScreenWidth() * ratio16To9).toInt() -> {
                             cameraSize = Size(getScreenWidth(), getScreenHeight())
                             findViewById<ImageView>(R.id.home_camera_image_proportion).setImageResource(com.qs.camera.seek.beauty.R.mipmap.icon_proportin_full)
                             findViewById<ImageView>(R.id.home_camera_image_upload).setImageResource(com.qs.camera.seek.beauty.R.mipmap.icon_home_camera_upload)
                         }
                         else -> {
-                            cameraSize = Size(getScreenWidth(), (getScreenWidth() * num).toInt())
+                            cameraSize = Size(getScreenWidth(), (getScreenWidth() * ratio4To3).toInt())
                             findViewById<ImageView>(R.id.home_camera_image_proportion).setImageResource(com.qs.camera.seek.beauty.R.mipmap.icon_proportin_3_4)
                             findViewById<ImageView>(R.id.home_camera_image_upload).setImageResource(com.qs.camera.seek.beauty.R.mipmap.icon_home_camera_upload_black)
                         }
@@ -2086,9 +2086,9 @@ class XMHomeCameraActivity : XMBaseHomeCameraActivity(){
 
     override fun onPause() {
         super.onPause()
-        // isPauese is set only when a provider exists, so onResume rebinds only after an unbind.
+        // isPaused is set only when a provider exists, so onResume rebinds only after an unbind.
         cameraProvider?.let { provider ->
-            isPauese = true
+            isPaused = true
             // 解绑所有用例以释放资源
             provider.unbindAll()
         }
@@ -2096,16 +2096,16 @@ class XMHomeCameraActivity : XMBaseHomeCameraActivity(){
 
     override fun onResume() {
         super.onResume()
-        if (isPauese) {
+        if (isPaused) {
             startCamera() // 重新绑定用例
         }
     }
 
     private var wmUseSpecialEffectDialog: XMUseSpecialEffectDialog? = null
     fun showPopup(type: Int) {
-        val isUnlock = XMMmkvUtil.getLong("home_func_unlock_${type}")
+        val unlockTime = XMMmkvUtil.getLong("home_func_unlock_${type}")
         // The unlock time is kept per type; an unlock counts only on the day it was stored.
-        if (XMDateUtil.isToday(Date(isUnlock))) {
+        if (XMDateUtil.isToday(Date(unlockTime))) {
             checkAndRequestPermission(type,false)
         } else {
             // tryCount is shared by every type, so with the limit of 1 only one free try exists
@@ -2147,13 +2147,13 @@ class XMHomeCameraActivity : XMBaseHomeCameraActivity(){
         if (!XMMmkvUtil.getBoolean("isHomeFragmentReqPer")) {
             XMMmkvUtil.set("isHomeFragmentReqPer", true)
             val rxPermissions = RxPermissions(this)
-            rxPermissions.request(*ss1).subscribe {
+            rxPermissions.request(*storagePermissions).subscribe {
                 if (it) {
                     toEditType(type)
                 } else checkAndRequestPermission(type)
             }
         } else {
-            val check = XMPermissionUtil.isGran(ss1, this)
+            val check = XMPermissionUtil.isGranted(storagePermissions, this)
             if (check) {
                 toEditType(type)
             } else {
@@ -2176,12 +2176,12 @@ class XMHomeCameraActivity : XMBaseHomeCameraActivity(){
      * Runs once the preview is attached: tracks its display for rotation, then asks for the camera,
      * whose grant starts it.
      */
-    private fun initVLambda0(activity: XMHomeCameraActivity) {
+    private fun onPreviewPosted(activity: XMHomeCameraActivity) {
         activity.displayId = activity.findViewById<PreviewView>(R.id.home_camera_previewView).display.displayId
         activity.checkAndRequestPermission1(0, true)
     }
 
-    private fun initVLambda1() {
+    private fun createOutputDirectory() {
         File(outputDirectory).mkdirs()
     }
 }

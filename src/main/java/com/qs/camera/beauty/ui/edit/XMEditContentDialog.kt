@@ -25,7 +25,7 @@ class XMEditContentDialog(activity: Activity, private val title: String) : XMBas
                 XMToastUtils.showShort(content.hint)
                 return@setOnClickListener
             }
-            listen?.onClickConfrim(content.text.toString())
+            listen?.onClickConfirm(content.text.toString())
             dismiss()
         }
         findViewById<TextView>(R.id.tv_cancel).setOnClickListener { dismiss() }
@@ -36,7 +36,7 @@ class XMEditContentDialog(activity: Activity, private val title: String) : XMBas
     }
 
     interface OnClickListen {
-        fun onClickConfrim(content: String)
+        fun onClickConfirm(content: String)
     }
 
     override fun setWidthScale() = 0.8f

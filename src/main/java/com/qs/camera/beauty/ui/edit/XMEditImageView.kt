@@ -23,8 +23,8 @@ abstract class XMEditImageView(context: Context, attrs: AttributeSet?) : View(co
     /** Draws the edits in picture coordinates. */
     protected abstract fun drawEdits(canvas: Canvas)
 
-    fun setImgUris(uris: String?) {
-        picture = uris?.let { BitmapFactory.decodeFile(it) }
+    fun setImagePath(path: String?) {
+        picture = path?.let { BitmapFactory.decodeFile(it) }
         fit()
         invalidate()
     }

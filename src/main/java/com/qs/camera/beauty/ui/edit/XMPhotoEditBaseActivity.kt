@@ -27,8 +27,8 @@ import com.qs.camera.seek.beauty.R
 import org.jetbrains.anko.sdk27.coroutines.onSeekBarChangeListener
 
 class XMPhotoEditBaseActivity : XMBaseActivity() {
-    var edit_type: Int = 1
-    var iamgeUris = ""
+    var editType: Int = 1
+    var imagePath = ""
     override fun initD() {
     }
 
@@ -36,7 +36,7 @@ class XMPhotoEditBaseActivity : XMBaseActivity() {
         return R.layout.qt_activity_photo_edit
     }
 
-    fun addMarket(bitmap: Bitmap, name: String): Boolean {
+    fun addMark(bitmap: Bitmap, name: String): Boolean {
         val waterBitmap = addWatermark(this@XMPhotoEditBaseActivity, bitmap, name)
         waterBitmap ?: return false
         // The source bitmap is recycled only once a watermarked copy exists; when addWatermark
@@ -44,8 +44,8 @@ class XMPhotoEditBaseActivity : XMBaseActivity() {
         bitmap.recycle()
         val saveUri = XMFileUtils.saveBitmap(waterBitmap, this@XMPhotoEditBaseActivity)
         findViewById<XMCropView>(R.id.crop_view).post {
-            findViewById<XMCropView>(R.id.crop_view).setEditType(edit_type)
-            findViewById<XMCropView>(R.id.crop_view).setImgUris(saveUri)
+            findViewById<XMCropView>(R.id.crop_view).setEditType(editType)
+            findViewById<XMCropView>(R.id.crop_view).setImagePath(saveUri)
         }
         // The posted block reads only saveUri, never waterBitmap, so the watermarked copy can be
         // recycled before that block runs.
@@ -57,20 +57,20 @@ class XMPhotoEditBaseActivity : XMBaseActivity() {
     var colorDatas = mutableListOf<XMTextColorBean>()
     private fun addSticker(it: Int) {
         // A false return means sticker_view refused the sticker. The toast gives a limit of 10.
-        val res = findViewById<XMStickerView>(R.id.sticker_view).addResouceId(it)
+        val res = findViewById<XMStickerView>(R.id.sticker_view).addResourceId(it)
         if (!res) {
             XMToastUtils.showLong("最多添加10张贴图")
         }
     }
 
     /**
-     * Saving depends on edit_type: modes 1 and 4 read crop_view, 2 reads sticker_view, 3 reads
+     * Saving depends on editType: modes 1 and 4 read crop_view, 2 reads sticker_view, 3 reads
      * draw_paint_view. On success the bitmap and view are recycled and the activity finishes. A
-     * null bitmap shows a failure toast and keeps the editor open. Any other edit_type saves
+     * null bitmap shows a failure toast and keeps the editor open. Any other editType saves
      * nothing.
      */
     private fun save() {
-        if (edit_type == 1) {
+        if (editType == 1) {
             val bitmap = findViewById<XMCropView>(R.id.crop_view).getCropBitmap()
             bitmap?.let {
                 saveBitmapAlbum(it)
@@ -79,7 +79,7 @@ class XMPhotoEditBaseActivity : XMBaseActivity() {
                 XMToastUtils.showLong("保存成功")
                 finish()
             } ?: XMToastUtils.showLong("保存失败了")
-        } else if (edit_type == 2) {
+        } else if (editType == 2) {
             val bitmap = findViewById<XMStickerView>(R.id.sticker_view).getCropBitmap()
             bitmap?.let {
                 saveBitmapAlbum(it)
@@ -88,7 +88,7 @@ class XMPhotoEditBaseActivity : XMBaseActivity() {
                 XMToastUtils.showLong("保存成功")
                 finish()
             } ?: XMToastUtils.showLong("保存失败了")
-        } else if (edit_type == 3) {
+        } else if (editType == 3) {
             val bitmap = findViewById<XMDrawPaintView>(R.id.draw_paint_view).getCropBitmap()
             bitmap?.let {
                 saveBitmapAlbum(it)
@@ -97,7 +97,7 @@ class XMPhotoEditBaseActivity : XMBaseActivity() {
                 XMToastUtils.showLong("保存成功")
                 finish()
             } ?: XMToastUtils.showLong("保存失败了")
-        } else if (edit_type == 4) {
+        } else if (editType == 4) {
             val bitmap = findViewById<XMCropView>(R.id.crop_view).getCropBitmap()
             bitmap?.let {
                 saveBitmapAlbum(it)
@@ -133,8 +133,8 @@ class XMPhotoEditBaseActivity : XMBaseActivity() {
         XMStatusBarUtil.darkMode(this)
         // Modes are 1 text, 2 sticker, 3 brush and 4 watermark, going by the titles set below. A
         // missing extra falls back to text mode.
-        edit_type = intent.getIntExtra("edit_type", 1)
-        iamgeUris = intent.getStringExtra("imageUri")!!
+        editType = intent.getIntExtra("edit_type", 1)
+        imagePath = intent.getStringExtra("imageUri")!!
         XMRxUtils.doubleClick(findViewById<View>(R.id.tv_save), object : XMRxUtils.OnEvent {
             override fun onEventClick() {
                 save()
@@ -144,7 +144,7 @@ class XMPhotoEditBaseActivity : XMBaseActivity() {
             override fun onEventClick() {
                 // The text is applied only in modes 1 and 4, which use crop_view. An empty input
                 // is ignored, so the previous text stays.
-                if (edit_type == 1 || edit_type == 4) {
+                if (editType == 1 || editType == 4) {
                     val text = findViewById<EditText>(R.id.et_text_content).text.toString()
                     if (text.isNotEmpty()) {
                         findViewById<XMCropView>(R.id.crop_view).setText(text)
@@ -154,7 +154,7 @@ class XMPhotoEditBaseActivity : XMBaseActivity() {
         })
         XMRxUtils.doubleClick(findViewById<View>(R.id.iv_clear), object : XMRxUtils.OnEvent {
             override fun onEventClick() {
-                if (edit_type == 1 || edit_type == 4) {
+                if (editType == 1 || editType == 4) {
                     val text = findViewById<EditText>(R.id.et_text_content).text.toString()
                     // clearAll runs only while the input field holds text; with an empty field the
                     // tap does nothing.
@@ -172,15 +172,15 @@ class XMPhotoEditBaseActivity : XMBaseActivity() {
             override fun onEventClick() {
                 val dialog = XMEditContentDialog(this@XMPhotoEditBaseActivity, "添加水印")
                 dialog.setConfirmListen(object : XMEditContentDialog.OnClickListen {
-                    override fun onClickConfrim(content: String) {
+                    override fun onClickConfirm(content: String) {
                         val bitmap = findViewById<XMCropView>(R.id.crop_view).getCropBitmap()
-                        addMarket(bitmap ?: return, content)
+                        addMark(bitmap ?: return, content)
                     }
                 })
                 dialog.show()
             }
         })
-        when (edit_type) {
+        when (editType) {
             1 -> {
                 findViewById<View>(R.id.rl_bottom_1).visibility = View.VISIBLE
                 findViewById<XMCropView>(R.id.crop_view).visibility = View.VISIBLE
@@ -192,8 +192,8 @@ class XMPhotoEditBaseActivity : XMBaseActivity() {
                 // Loading is deferred with post so it runs on the UI thread after the view is
                 // attached. The edit type is set before the image URI is passed.
                 findViewById<XMCropView>(R.id.crop_view).post {
-                    findViewById<XMCropView>(R.id.crop_view).setEditType(edit_type)
-                    findViewById<XMCropView>(R.id.crop_view).setImgUris(iamgeUris)
+                    findViewById<XMCropView>(R.id.crop_view).setEditType(editType)
+                    findViewById<XMCropView>(R.id.crop_view).setImagePath(imagePath)
                 }
                 val layoutManager = LinearLayoutManager(this)
                 layoutManager.orientation = LinearLayoutManager.HORIZONTAL
@@ -228,7 +228,7 @@ class XMPhotoEditBaseActivity : XMBaseActivity() {
                 findViewById<View>(R.id.rl_bottom_3).visibility = View.GONE
                 findViewById<TextView>(R.id.tv_title).text = "贴纸"
                 findViewById<XMStickerView>(R.id.sticker_view).post {
-                    findViewById<XMStickerView>(R.id.sticker_view).setImgUris(iamgeUris)
+                    findViewById<XMStickerView>(R.id.sticker_view).setImagePath(imagePath)
                 }
                 val layoutManager = LinearLayoutManager(this)
                 layoutManager.orientation = LinearLayoutManager.HORIZONTAL
@@ -271,7 +271,7 @@ class XMPhotoEditBaseActivity : XMBaseActivity() {
                 findViewById<View>(R.id.rl_bottom_3).visibility = View.VISIBLE
                 findViewById<TextView>(R.id.tv_title).text = "画笔"
                 findViewById<XMDrawPaintView>(R.id.draw_paint_view).post {
-                    findViewById<XMDrawPaintView>(R.id.draw_paint_view).setImgUris(iamgeUris)
+                    findViewById<XMDrawPaintView>(R.id.draw_paint_view).setImagePath(imagePath)
                 }
                 // Seek bar progress is passed straight through as the stroke width.
                 findViewById<SeekBar>(R.id.seekbar).onSeekBarChangeListener {
@@ -322,8 +322,8 @@ class XMPhotoEditBaseActivity : XMBaseActivity() {
                 findViewById<View>(R.id.rl_bottom_mark).visibility = View.VISIBLE
                 findViewById<TextView>(R.id.tv_title).text = "水印"
                 findViewById<XMCropView>(R.id.crop_view).post {
-                    findViewById<XMCropView>(R.id.crop_view).setEditType(edit_type)
-                    findViewById<XMCropView>(R.id.crop_view).setImgUris(iamgeUris)
+                    findViewById<XMCropView>(R.id.crop_view).setEditType(editType)
+                    findViewById<XMCropView>(R.id.crop_view).setImagePath(imagePath)
                 }
                 val layoutManager = LinearLayoutManager(this)
                 layoutManager.orientation = LinearLayoutManager.HORIZONTAL

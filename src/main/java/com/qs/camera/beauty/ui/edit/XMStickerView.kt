@@ -20,7 +20,7 @@ class XMStickerView(context: Context, attrs: AttributeSet?) : XMEditImageView(co
     private var lastY = 0f
 
     /** False when 10 stickers are already placed. */
-    fun addResouceId(resId: Int): Boolean {
+    fun addResourceId(resId: Int): Boolean {
         if (stickers.size >= 10) return false
         val bitmap = BitmapFactory.decodeResource(resources, resId)
         val size = minOf(pictureWidth(), pictureHeight()) / 4f

@@ -9,10 +9,10 @@ import com.qs.camera.seek.beauty.R
 
 class XMTextColorSelectAdapter : BaseQuickAdapter<XMTextColorBean, BaseViewHolder>(R.layout.qt_item_textcolor_select) {
     override fun convert(holder: BaseViewHolder, item: XMTextColorBean) {
-        val mItemTextColorBinding: CardView = holder.getView(R.id.card_view);
+        val cardView: CardView = holder.getView(R.id.card_view);
         // colorStr must be in a form Color.parseColor accepts, such as "#FF0000". Null or
         // malformed text throws.
-        mItemTextColorBinding.setCardBackgroundColor(Color.parseColor(item.colorStr))
+        cardView.setCardBackgroundColor(Color.parseColor(item.colorStr))
         // Throws if isSelect is null. The bean defaults it to false.
         val isSelect: Boolean = item.isSelect!!
         holder.setVisible(R.id.iv_select,isSelect)

@@ -89,7 +89,7 @@ open class XMHomeFragment : XMBaseFragment() {
         })
     }
 
-    val ss: Array<String> = arrayOf(
+    val cameraPermissions: Array<String> = arrayOf(
         Manifest.permission.CAMERA
     )
 
@@ -98,18 +98,18 @@ open class XMHomeFragment : XMBaseFragment() {
      * the dialog offers a free try only while tryCount is still 0.
      */
     fun showPopup(type: Int) {
-        val allowClick: Long = XMMmkvUtil.getLong("home_func_unlock_" + type)
+        val unlockTime: Long = XMMmkvUtil.getLong("home_func_unlock_" + type)
 
-        val mBoolean: Boolean = XMDateUtil.isToday(Date(allowClick))//是否是当天
-        if (mBoolean) {
+        val isUnlockedToday: Boolean = XMDateUtil.isToday(Date(unlockTime))//是否是当天
+        if (isUnlockedToday) {
             checkAndRequestPermission(type, false)
         } else {
             // tryCount is read once here. tryIt() increments this local copy and stores it, so
             // later showPopup calls no longer offer the try.
             var tryCount = XMSharedPreUtils.getInstance().getParam("tryCount", 0) as Int
-            var tryIt: Boolean = if (tryCount < 1) true else false
+            val canTry = tryCount < 1
             wmUseSpecialEffectDialog =
-                XMUseSpecialEffectDialog(requireActivity(), type, true, tryIt)
+                XMUseSpecialEffectDialog(requireActivity(), type, true, canTry)
             wmUseSpecialEffectDialog!!.setOnSelectButtonListener(object :
                 XMUseSpecialEffectDialog.OnSelectQuitListener {
                 override fun sure() {
@@ -129,11 +129,11 @@ open class XMHomeFragment : XMBaseFragment() {
 
     @SuppressLint("CheckResult")
     fun checkAndRequestPermission(type: Int, isShowVideo: Boolean) {
-        val isRepuest: Boolean = XMMmkvUtil.getBoolean("isHomeFragmentReqPer")
-        if (!isRepuest) {
+        val isRequested: Boolean = XMMmkvUtil.getBoolean("isHomeFragmentReqPer")
+        if (!isRequested) {
             XMMmkvUtil.set("isHomeFragmentReqPer", true)
             RxPermissions(this)
-                .requestEach(*ss)
+                .requestEach(*cameraPermissions)
                 .subscribe { permission: Permission ->
                     pos = type
                     if (permission.granted) { // 用户已经同意该权限,
@@ -148,7 +148,7 @@ open class XMHomeFragment : XMBaseFragment() {
                     }
                 }
         } else {
-            if (XMPermissionUtil.isGran(ss, requireActivity())) {
+            if (XMPermissionUtil.isGranted(cameraPermissions, requireActivity())) {
                 toComin(type, isShowVideo)
             } else {
                 showPermissionDialog1(2, type, isShowVideo)
@@ -172,7 +172,7 @@ open class XMHomeFragment : XMBaseFragment() {
                     checkAndRequestPermission(type, isShowVideo)
                 } else {
                     //去设置页
-                    XMPermissionUtil.GoToSetting(requireActivity())
+                    XMPermissionUtil.goToSetting(requireActivity())
                 }
             }
         })

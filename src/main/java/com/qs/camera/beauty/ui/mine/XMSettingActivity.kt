@@ -63,8 +63,8 @@ class XMSettingActivity : XMBaseActivity() {
         findViewById<TextView>(R.id.tv_feedback).setClickListener {
             val dialog = XMEditContentDialog(this, "意见反馈")
             dialog.setConfirmListen(object : XMEditContentDialog.OnClickListen {
-                override fun onClickConfrim(content: String) {
-                    feedbackViewModel.getFeedback(XMFeedback().apply {
+                override fun onClickConfirm(content: String) {
+                    feedbackViewModel.sendFeedback(XMFeedback().apply {
                         deviceId = Settings.Secure.getString(contentResolver, Settings.Secure.ANDROID_ID)
                         appSource = "xmxj"
                         this.content = content

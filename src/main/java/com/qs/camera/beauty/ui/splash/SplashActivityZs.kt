@@ -72,7 +72,7 @@ class SplashActivityZs : XMBaseActivity() {
     }
 
     fun next() {
-        getAccountInfro()
+        getAccountInfo()
         // 3000 ms gives a fixed 3 s splash. The account request is not awaited.
         mHandler.postDelayed(mGoMainTask, 3000)
     }
@@ -91,7 +91,7 @@ class SplashActivityZs : XMBaseActivity() {
     override fun initD() {
 
     }
-    private fun getAccountInfro() {
+    private fun getAccountInfo() {
         AccountInfoHelper.requestAccountInfo("xmxj",
             false,
             null, object : AccountInfoCallback() {

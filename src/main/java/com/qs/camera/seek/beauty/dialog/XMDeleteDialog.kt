@@ -74,7 +74,7 @@ class XMDeleteDialog(context: Context, var step: Int) : XMBaseDialog(context) {
         return 0.8f
     }
 
-    fun setSurekListen(onClickListen: OnClickListen) {
+    fun setSureListen(onClickListen: OnClickListen) {
         this.onClickListen = onClickListen
     }
 

@@ -82,7 +82,7 @@ class XMMarkDialog(context: Context) : BottomSheetDialog(context, R.style.bottom
             }
             val mode = adapter.data[position] as XMMarkMode
             mode.select = true
-            listener?.onselectMode(mode)
+            listener?.onSelectMode(mode)
             adapter.notifyDataSetChanged()
         }
         // The adapter is given mData itself, so later changes to mData show up after notifyData.
@@ -96,7 +96,7 @@ class XMMarkDialog(context: Context) : BottomSheetDialog(context, R.style.bottom
     interface OnSelectModeListener {
 
         fun onRemoveMode()
-        fun onselectMode(module: XMMarkMode)
+        fun onSelectMode(mode: XMMarkMode)
     }
 
 }

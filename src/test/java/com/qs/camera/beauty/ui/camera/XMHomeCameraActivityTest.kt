@@ -110,8 +110,8 @@ class XMHomeCameraActivityTest {
         launch()
         val w = activity.getScreenWidth()
         listOf(
-            w to R.mipmap.icon_proportin_1_1, (w * activity.num2).toInt() to R.mipmap.icon_proportin_9_16,
-            activity.getScreenHeight() to R.mipmap.icon_proportin_full, (w * activity.num).toInt() to R.mipmap.icon_proportin_3_4
+            w to R.mipmap.icon_proportin_1_1, (w * activity.ratio16To9).toInt() to R.mipmap.icon_proportin_9_16,
+            activity.getScreenHeight() to R.mipmap.icon_proportin_full, (w * activity.ratio4To3).toInt() to R.mipmap.icon_proportin_3_4
         ).forEach { (height, icon) ->
             click(R.id.home_camera_image_proportion)
             assertEquals(height, activity.cameraSize.height)

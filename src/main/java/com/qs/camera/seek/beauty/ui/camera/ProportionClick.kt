@@ -10,9 +10,9 @@ import com.qs.camera.seek.beauty.R
  */
 class ProportionClick(private val activity: XMHomeCameraActivity) : () -> Unit {
     override fun invoke() {
-        // Heights cycle num·width → square → num2·width → full screen → num·width. Any height
+        // Heights cycle ratio4To3·width → square → ratio16To9·width → full screen → ratio4To3·width. Any height
         // matching none of these falls to the last branch.
-        if (activity.cameraSize.height == (activity.num * activity.getScreenWidth()).toInt()) {
+        if (activity.cameraSize.height == (activity.ratio4To3 * activity.getScreenWidth()).toInt()) {
             activity.cameraSize = Size(activity.getScreenWidth(), activity.getScreenWidth())
             activity.findViewById<ImageView>(
                 R.id.home_camera_image_proportion
@@ -24,7 +24,7 @@ class ProportionClick(private val activity: XMHomeCameraActivity) : () -> Unit {
             // toInt() truncates here as in the check above, so the next click matches this height
             // exactly.
             activity.cameraSize =
-                Size(activity.getScreenWidth(), (activity.num2 * activity.getScreenWidth()).toInt())
+                Size(activity.getScreenWidth(), (activity.ratio16To9 * activity.getScreenWidth()).toInt())
             activity.findViewById<ImageView>(
                 R.id.home_camera_image_proportion
             ).setImageResource(R.mipmap.icon_proportin_9_16)
@@ -32,7 +32,7 @@ class ProportionClick(private val activity: XMHomeCameraActivity) : () -> Unit {
                 R.id.home_camera_image_upload
             ).setImageResource(R.mipmap.icon_home_camera_upload)
 
-        } else if (activity.cameraSize.height == (activity.num2 * activity.getScreenWidth()).toInt()) {
+        } else if (activity.cameraSize.height == (activity.ratio16To9 * activity.getScreenWidth()).toInt()) {
             activity.cameraSize = Size(activity.getScreenWidth(), activity.getScreenHeight())
             activity.findViewById<ImageView>(
                 R.id.home_camera_image_proportion
@@ -43,7 +43,7 @@ class ProportionClick(private val activity: XMHomeCameraActivity) : () -> Unit {
 
         } else {
             activity.cameraSize =
-                Size(activity.getScreenWidth(), (activity.num * activity.getScreenWidth()).toInt())
+                Size(activity.getScreenWidth(), (activity.ratio4To3 * activity.getScreenWidth()).toInt())
             activity.findViewById<ImageView>(
                 R.id.home_camera_image_proportion
             ).setImageResource(R.mipmap.icon_proportin_3_4)

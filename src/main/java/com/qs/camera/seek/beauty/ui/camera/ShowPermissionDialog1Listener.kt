@@ -21,7 +21,7 @@ class ShowPermissionDialog1Listener(
             //重新申请权限
             activity.checkAndRequestPermission1(type, isShowVideo)
         } else {
-            XMPermissionUtil.GoToSetting(activity)
+            XMPermissionUtil.goToSetting(activity)
         }
     }
 }

@@ -20,7 +20,7 @@ class ShowPermissionDialog2Listener(
             //重新申请权限
             activity.checkAndRequestPermission2(type, isShowVideo)
         } else {
-            XMPermissionUtil.GoToSetting(activity)
+            XMPermissionUtil.goToSetting(activity)
         }
     }
 }

@@ -50,7 +50,7 @@ class XMChoosePictureBaseActivity : XMBaseActivity() {
     var isCameraToGallery = false
     private val dataList = ArrayList<XMChoosePicBean>()
     val choosePicUrlList = ArrayList<String>()
-    val ss = arrayOf(
+    val storagePermissions = arrayOf(
         "android.permission.WRITE_EXTERNAL_STORAGE",
         "android.permission.READ_EXTERNAL_STORAGE"
     )
@@ -64,7 +64,7 @@ class XMChoosePictureBaseActivity : XMBaseActivity() {
     fun checkAndRequestPermission() {
         //请求权限
         RxPermissions(this)
-            .requestEach(*ss)
+            .requestEach(*storagePermissions)
             .subscribe { permission ->
 
                 if (permission.granted) {
@@ -146,7 +146,7 @@ class XMChoosePictureBaseActivity : XMBaseActivity() {
                         checkAndRequestPermission()
                     } else {
                         //去设置界面打开权限
-                        XMPermissionUtil.GoToSetting(this@XMChoosePictureBaseActivity)
+                        XMPermissionUtil.goToSetting(this@XMChoosePictureBaseActivity)
                     }
                 }
             })

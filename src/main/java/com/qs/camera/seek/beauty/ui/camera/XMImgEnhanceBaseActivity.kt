@@ -134,8 +134,8 @@ class XMImgEnhanceBaseActivity : XMBaseActivity() {
             XMSharedPreUtils.getInstance().setDataList("templates", list2)
             // Dropping any pending task first means repeated saves show the success state once,
             // 2000 ms after the last call.
-            mHandler.removeCallbacks(mGoUnlockTask)
-            mHandler.postDelayed(mGoUnlockTask, 2000)
+            mHandler.removeCallbacks(mSavedTask)
+            mHandler.postDelayed(mSavedTask, 2000)
         } else if (nowImageUri != null) {
             showProgressDialog(R.string.loading)
             // A failed MediaStore insert is only logged; the list update and success toast below
@@ -163,8 +163,8 @@ class XMImgEnhanceBaseActivity : XMBaseActivity() {
                 list2.add(nowImageUri!!)
             }
             XMSharedPreUtils.getInstance().setDataList("templates", list2)
-            mHandler.removeCallbacks(mGoUnlockTask)
-            mHandler.postDelayed(mGoUnlockTask, 2000)
+            mHandler.removeCallbacks(mSavedTask)
+            mHandler.postDelayed(mSavedTask, 2000)
         } else {
             Toast.makeText(this, "合成失败，请重试", Toast.LENGTH_SHORT).show()
         }
@@ -174,7 +174,7 @@ class XMImgEnhanceBaseActivity : XMBaseActivity() {
      * Dismisses the progress dialog, shows the complete button in place of the save row, and
      * reports success.
      */
-    private val mGoUnlockTask = Runnable {
+    private val mSavedTask = Runnable {
         dismissProgressDialog()
         findViewById<TextView>(R.id.tv_complte_image_enhance_activity).visibility =
             View.VISIBLE

@@ -44,9 +44,9 @@ class XMPictureHcBaseActivity : XMBaseActivity() {
     var mImageUri: String?=null
 
     var type = 1//接口的类型
-    var iamgeUris: String?=null//原图路径
+    var imagePath: String?=null//原图路径
 
-    var lanuch: Job? =null
+    var requestJob: Job? =null
     private val mHandler=Handler()
     //创建人物图片
     private fun toCreateComicImage(uri: String){
@@ -75,7 +75,7 @@ class XMPictureHcBaseActivity : XMBaseActivity() {
                     // both the source and the result.
                     val intent = Intent(this@XMPictureHcBaseActivity, XMImgEnhanceBaseActivity::class.java)
                     intent.putExtra("savePath", savePath)
-                    intent.putExtra("firstImage", iamgeUris)
+                    intent.putExtra("firstImage", imagePath)
                     startActivity(intent)
                 }
             }
@@ -90,8 +90,8 @@ class XMPictureHcBaseActivity : XMBaseActivity() {
      */
     fun getColourize(map: MutableMap<String, Any>) {
         // The job runs on the main dispatcher, so finish() and updateUi() below run on the UI
-        // thread. lanuch keeps only the most recent job.
-        lanuch = CoroutineScope(Dispatchers.Main).launch {
+        // thread. requestJob keeps only the most recent job.
+        requestJob = CoroutineScope(Dispatchers.Main).launch {
             try {
                 val retrofitClientXM = RetrofitClientXM(3)
                         // A null response fails the !! check below. That is caught by the generic
@@ -119,7 +119,7 @@ class XMPictureHcBaseActivity : XMBaseActivity() {
      * * @param map 请求参数
      */
     fun getContrastEnhance(map: MutableMap<String, Any>) {
-            lanuch = CoroutineScope(Dispatchers.Main).launch {
+            requestJob = CoroutineScope(Dispatchers.Main).launch {
                 try {
                     val retrofitClientXM = RetrofitClientXM(3)
                     configs= retrofitClientXM.getService().getContrastEnhance(map)
@@ -143,7 +143,7 @@ class XMPictureHcBaseActivity : XMBaseActivity() {
      * * @param map 请求参数
      */
     fun getDehaze(map: MutableMap<String, Any>) {
-            lanuch = CoroutineScope(Dispatchers.Main).launch {
+            requestJob = CoroutineScope(Dispatchers.Main).launch {
                 try {
                     val retrofitClientXM = RetrofitClientXM(3)
                     configs= retrofitClientXM.getService().getDehaze(map)
@@ -167,7 +167,7 @@ class XMPictureHcBaseActivity : XMBaseActivity() {
      * * @param map 请求参数
      */
     fun getSelfieAnime(map: MutableMap<String, Any>) {
-        lanuch = CoroutineScope(Dispatchers.Main).launch {
+        requestJob = CoroutineScope(Dispatchers.Main).launch {
             try {
                 val retrofitClientXM = RetrofitClientXM(3)
                 configs=  retrofitClientXM.getService().getSelfieAnime(map)
@@ -190,11 +190,11 @@ class XMPictureHcBaseActivity : XMBaseActivity() {
      * 图像风格转化
      * * @param map 请求参数
      */
-    fun getStyleTranse(map: MutableMap<String, Any>) {
-        lanuch = CoroutineScope(Dispatchers.Main).launch {
+    fun getStyleTrans(map: MutableMap<String, Any>) {
+        requestJob = CoroutineScope(Dispatchers.Main).launch {
             try {
                 val retrofitClientXM = RetrofitClientXM(3)
-                configs=retrofitClientXM.getService().getStyleTranse(map)
+                configs=retrofitClientXM.getService().getStyleTrans(map)
                         if(configs!!.log_id ==18L){//log_id为18时直接关闭页面
                             finish()
                         }else {
@@ -212,7 +212,7 @@ class XMPictureHcBaseActivity : XMBaseActivity() {
     }
     fun getTXLSHF(map: MutableMap<String, Any>) {
 
-        lanuch = CoroutineScope(Dispatchers.Main).launch {
+        requestJob = CoroutineScope(Dispatchers.Main).launch {
             try {
                 val retrofitClientXM = RetrofitClientXM(3)
                 configs=retrofitClientXM.getService().getTXLSHF(map)
@@ -236,7 +236,7 @@ class XMPictureHcBaseActivity : XMBaseActivity() {
      * * @param map 请求参数
      */
     fun getTXWSFD(map: MutableMap<String, Any>) {
-        lanuch = CoroutineScope(Dispatchers.Main).launch {
+        requestJob = CoroutineScope(Dispatchers.Main).launch {
             try {
                 val retrofitClientXM = RetrofitClientXM(3)
                 configs=retrofitClientXM.getService().getTXWSFD(map)
@@ -259,7 +259,7 @@ class XMPictureHcBaseActivity : XMBaseActivity() {
      * 图片压缩
      */
     override fun initD(){
-        ImageCompressor.with(this, XMFileUtils.getFileByPath(iamgeUris)).apply {
+        ImageCompressor.with(this, XMFileUtils.getFileByPath(imagePath)).apply {
             setMaxSize(4)
             compress(object : ImageCompressor.OnCompressListener {
                 override fun onStart() {
@@ -285,7 +285,7 @@ class XMPictureHcBaseActivity : XMBaseActivity() {
                                     // The other two send just image and access_token.
                                     map["option"]="cartoon"
                                     map["access_token"] = XMMmkvUtil.getString("access_token")//access_token
-                            getStyleTranse(map)
+                            getStyleTrans(map)
                         }
                         3-> {
                             val  map = mutableMapOf<String, Any>()
@@ -311,7 +311,7 @@ class XMPictureHcBaseActivity : XMBaseActivity() {
         // initD and the screen opened afterwards.
         type = intent.getIntExtra("type",1)
         // The original path is kept so type 3 can forward it as firstImage.
-        iamgeUris=intent?.getStringExtra("imageUri")
+        imagePath=intent?.getStringExtra("imageUri")
         //填充视图
         intent?.getStringExtra("imageUri")?.let { toCreateComicImage(it) }
         XMRxUtils.doubleClick(findViewById<LinearLayout>(R.id.ly_view_unlock_video), object : XMRxUtils.OnEvent{
@@ -363,8 +363,8 @@ class XMPictureHcBaseActivity : XMBaseActivity() {
         // The animation is released before the pending request is cancelled and all queued handler
         // messages are removed.
         findViewById<LottieAnimationView>(R.id.iv_composition).cancelAnimation()
-        // This cancels only the job held in lanuch, which is the one most recently started.
-        lanuch?.cancel()
+        // This cancels only the job held in requestJob, which is the one most recently started.
+        requestJob?.cancel()
         mHandler.removeCallbacksAndMessages(null)
     }
 

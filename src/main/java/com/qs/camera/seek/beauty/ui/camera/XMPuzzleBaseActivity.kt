@@ -35,7 +35,7 @@ import java.io.IOException
 class XMPuzzleBaseActivity : XMBaseActivity() {
     private var puzzleDialog : XMPuzzleDialog? = null
     private var imageUrisList: ArrayList<String>? = null
-    private var QTPuzzleAdapter: XMPuzzleAdapter = XMPuzzleAdapter()
+    private var puzzleAdapter: XMPuzzleAdapter = XMPuzzleAdapter()
     override fun setLayoutId(): Int = R.layout.activity_puzzle
     override fun initV(savedInstanceState: Bundle?) {
         // Null when the extra is absent; save() then passes an empty Uri list.
@@ -49,7 +49,7 @@ class XMPuzzleBaseActivity : XMBaseActivity() {
                 puzzleDialog?.let {
                     it.setOnSureListener(object : XMPuzzleDialog.OnClickListener {
                         override fun onClickAgree() {
-                            toLoadVideo()
+                            toSave()
                         }
 
                         override fun onClickCancel() {
@@ -67,7 +67,7 @@ class XMPuzzleBaseActivity : XMBaseActivity() {
                 puzzleDialog?.let {
                     it.setOnSureListener(object : XMPuzzleDialog.OnClickListener {
                         override fun onClickAgree() {
-                            toLoadVideo()
+                            toSave()
                         }
 
                         override fun onClickCancel() {
@@ -83,8 +83,8 @@ class XMPuzzleBaseActivity : XMBaseActivity() {
     override fun initD() {
         findViewById<RecyclerView>(R.id.puzzle_recycler).layoutManager = LinearLayoutManager(this)
         findViewById<RecyclerView>(R.id.puzzle_recycler).itemAnimator = null
-        findViewById<RecyclerView>(R.id.puzzle_recycler).adapter = QTPuzzleAdapter
-        QTPuzzleAdapter.setList(imageUrisList)
+        findViewById<RecyclerView>(R.id.puzzle_recycler).adapter = puzzleAdapter
+        puzzleAdapter.setList(imageUrisList)
     }
 
     /**
@@ -96,7 +96,7 @@ class XMPuzzleBaseActivity : XMBaseActivity() {
         puzzleDialog?.let {
             it.setOnSureListener(object : XMPuzzleDialog.OnClickListener {
                 override fun onClickAgree() {
-                    toLoadVideo()
+                    toSave()
                 }
                 override fun onClickCancel() {
                     finish()
@@ -106,7 +106,7 @@ class XMPuzzleBaseActivity : XMBaseActivity() {
         puzzleDialog?.show()
     }
 
-    private fun toLoadVideo() {
+    private fun toSave() {
         CoroutineLauncher.runAction(this) {
             save()
         }

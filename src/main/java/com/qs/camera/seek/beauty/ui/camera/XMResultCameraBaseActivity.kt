@@ -24,11 +24,11 @@ import android.widget.TextView
 class XMResultCameraBaseActivity : XMBaseActivity() {
     private var wmQuitTipDialog: XMQuitTipDialog? = null
 
-    // Created on the main thread, so mGoUnlockTask runs there. Pending posts are cleared in
+    // Created on the main thread, so mSavedTask runs there. Pending posts are cleared in
     // onDestroy.
     private val mHandler = Handler()
     // Changing the label to "完成" switches tv_complte from saving to finishing on the next tap.
-    private val mGoUnlockTask = Runnable {
+    private val mSavedTask = Runnable {
         dismissProgressDialog()
         findViewById<TextView>(R.id.tv_complte).text = "完成"
         Toast.makeText(this, "保存成功", Toast.LENGTH_SHORT).show()
@@ -125,10 +125,10 @@ class XMResultCameraBaseActivity : XMBaseActivity() {
                 saveList.add(mImageUri!!)
             }
             XMSharedPreUtils.getInstance().setDataList("templates",if (dataList.size > 0) dataList else saveList)
-            mHandler.removeCallbacks(mGoUnlockTask)
+            mHandler.removeCallbacks(mSavedTask)
             // Reposting after removeCallbacks leaves at most one pending run. The progress dialog
             // stays for 2 s before the task shows success.
-            mHandler.postDelayed(mGoUnlockTask, 2000)
+            mHandler.postDelayed(mSavedTask, 2000)
         }
     }
 
