@@ -65,7 +65,6 @@ import androidx.camera.core.ImageCaptureException
 import com.qs.camera.beauty.util.XMSPUtils
 import java.text.SimpleDateFormat
 import android.content.Intent
-import android.os.Looper
 import com.qs.camera.beauty.ui.huoshan.page.FunctionalDisplayActivity
 import timer.countdown.util.CountTimer
 import timer.countdown.util.CountTimerListener
@@ -810,17 +809,17 @@ class XMHomeCameraActivity : XMBaseHomeCameraActivity(){
     /**
      * 保存图片到相册的 DCIM/[folderName] 目录
      */
-    @RequiresApi(29)
+    @RequiresApi(Build.VERSION_CODES.Q)
     private fun saveBitmapAndroidQ(activity: Activity, folderName: String, bitmap: Bitmap) {
         // The name has the form IMG_<epoch millis>.jpg, so two saves in the same millisecond get
         // the same display name.
         val fileName = "IMG_" + System.currentTimeMillis() + ".jpg"
         val values = ContentValues()
-        // These string keys are the MediaStore column names for display name, MIME type and
-        // relative path. Relative path exists from API 29, hence the RequiresApi(29).
-        values.put("_display_name", fileName)
-        values.put("mime_type", "image/jpeg")
-        values.put("relative_path", "DCIM/" + folderName)
+        // These are the MediaStore columns for display name, MIME type and relative path.
+        // Relative path exists from API 29, hence the RequiresApi(Q).
+        values.put(MediaStore.MediaColumns.DISPLAY_NAME, fileName)
+        values.put(MediaStore.MediaColumns.MIME_TYPE, "image/jpeg")
+        values.put(MediaStore.MediaColumns.RELATIVE_PATH, "DCIM/" + folderName)
         val contentResolver: ContentResolver = activity.contentResolver
         // Shared external storage is used only when it is mounted; otherwise the image goes to the
         // internal images collection.
@@ -884,7 +883,6 @@ class XMHomeCameraActivity : XMBaseHomeCameraActivity(){
             //保存到相册
             if (null != bmp) {
                 try {
-                    val packageManager = packageManager
                     val applicationInfo = packageManager.getApplicationInfo(packageName, 0)
                     // The app's visible label is used as the album folder name on both storage
                     // paths.
@@ -1027,7 +1025,7 @@ class XMHomeCameraActivity : XMBaseHomeCameraActivity(){
                     findViewById<PreviewView>(R.id.home_camera_previewView).surfaceProvider
                 )
             } catch (e: Exception) {
-                Log.e("ComicCameraActivity", "Failed to bind use cases", e)
+                Log.e(TAG, "Failed to bind use cases", e)
             }
         }, ContextCompat.getMainExecutor(this))
     }
@@ -1508,7 +1506,7 @@ class XMHomeCameraActivity : XMBaseHomeCameraActivity(){
                     drawable_next.minimumWidth,
                     drawable_next.minimumHeight
                 )
-                (findViewById<View>(R.id.home_camera_image_continuous) as TextView).setCompoundDrawables(
+                findViewById<TextView>(R.id.home_camera_image_continuous).setCompoundDrawables(
                     null,
                     drawable_next,
                     null,
@@ -1517,7 +1515,7 @@ class XMHomeCameraActivity : XMBaseHomeCameraActivity(){
                 // The burst tip is visible only in the 5 and 10 shot modes.
                 findViewById<View>(R.id.home_camera_tip_continuous).visibility =
                     View.VISIBLE
-                (findViewById<View>(R.id.home_camera_tip_continuous_model) as TextView).text =
+                findViewById<TextView>(R.id.home_camera_tip_continuous_model).text =
                     "5张连拍模式"
 
             }
@@ -1535,7 +1533,7 @@ class XMHomeCameraActivity : XMBaseHomeCameraActivity(){
                     drawable_next.minimumWidth,
                     drawable_next.minimumHeight
                 )
-                (findViewById<View>(R.id.home_camera_image_continuous) as TextView).setCompoundDrawables(
+                findViewById<TextView>(R.id.home_camera_image_continuous).setCompoundDrawables(
                     null,
                     drawable_next,
                     null,
@@ -1543,7 +1541,7 @@ class XMHomeCameraActivity : XMBaseHomeCameraActivity(){
                 )
                 findViewById<View>(R.id.home_camera_tip_continuous).visibility =
                     View.VISIBLE
-                (findViewById<View>(R.id.home_camera_tip_continuous_model) as TextView).text =
+                findViewById<TextView>(R.id.home_camera_tip_continuous_model).text =
                     "10张连拍模式"
             }
             10 -> {
@@ -1559,7 +1557,7 @@ class XMHomeCameraActivity : XMBaseHomeCameraActivity(){
                     drawable_next.minimumWidth,
                     drawable_next.minimumHeight
                 )
-                (findViewById<View>(R.id.home_camera_image_continuous) as TextView).setCompoundDrawables(
+                findViewById<TextView>(R.id.home_camera_image_continuous).setCompoundDrawables(
                     null,
                     drawable_next,
                     null,
@@ -1567,7 +1565,7 @@ class XMHomeCameraActivity : XMBaseHomeCameraActivity(){
                 )
                 findViewById<View>(R.id.home_camera_tip_continuous).visibility =
                     View.GONE
-                (findViewById<View>(R.id.home_camera_tip_continuous_model) as TextView).text = ""
+                findViewById<TextView>(R.id.home_camera_tip_continuous_model).text = ""
             }
         }
     }
@@ -1690,7 +1688,7 @@ class XMHomeCameraActivity : XMBaseHomeCameraActivity(){
             drawable_next.minimumWidth,
             drawable_next.minimumHeight
         )
-        (findViewById<View>(R.id.home_camera_image_continuous) as TextView).setCompoundDrawables(
+        findViewById<TextView>(R.id.home_camera_image_continuous).setCompoundDrawables(
             null,
             drawable_next,
             null,
@@ -1698,7 +1696,7 @@ class XMHomeCameraActivity : XMBaseHomeCameraActivity(){
         )
         findViewById<View>(R.id.home_camera_tip_continuous).visibility =
             View.GONE
-        (findViewById<View>(R.id.home_camera_tip_continuous_model) as TextView).text = ""
+        findViewById<TextView>(R.id.home_camera_tip_continuous_model).text = ""
 
         if (isJigsawed) {
             // Jigsaw mode always starts on layout type 1. The burst button is hidden and the
@@ -1713,13 +1711,13 @@ class XMHomeCameraActivity : XMBaseHomeCameraActivity(){
                 drawable_next1.minimumWidth,
                 drawable_next1.minimumHeight
             )
-            (findViewById<View>(R.id.home_camera_image_jigsaw) as TextView).setCompoundDrawables(
+            findViewById<TextView>(R.id.home_camera_image_jigsaw).setCompoundDrawables(
                 null,
                 drawable_next1,
                 null,
                 null
             )
-            (findViewById<View>(R.id.home_camera_image_continuous) as TextView).visibility =
+            findViewById<TextView>(R.id.home_camera_image_continuous).visibility =
                 View.GONE
             val drawable_next2 = resources.getDrawable(
                 com.qs.camera.seek.beauty.R.mipmap.icon_home_camera_jigsaw_uncheck_1, null
@@ -1730,13 +1728,13 @@ class XMHomeCameraActivity : XMBaseHomeCameraActivity(){
                 drawable_next2.minimumWidth,
                 drawable_next2.minimumHeight
             )
-            (findViewById<View>(R.id.home_camera_image_palaces) as TextView).setCompoundDrawables(
+            findViewById<TextView>(R.id.home_camera_image_palaces).setCompoundDrawables(
                 null,
                 drawable_next2,
                 null,
                 null
             )
-            (findViewById<View>(R.id.home_camera_image_palaces) as TextView).visibility =
+            findViewById<TextView>(R.id.home_camera_image_palaces).visibility =
                 View.VISIBLE
             // The normal preview container is hidden and the return button shown while jigsaw is
             // active. The else branch restores both.
@@ -1755,15 +1753,15 @@ class XMHomeCameraActivity : XMBaseHomeCameraActivity(){
                 drawable_next1.minimumWidth,
                 drawable_next1.minimumHeight
             )
-            (findViewById<View>(R.id.home_camera_image_jigsaw) as TextView).setCompoundDrawables(
+            findViewById<TextView>(R.id.home_camera_image_jigsaw).setCompoundDrawables(
                 null,
                 drawable_next1,
                 null,
                 null
             )
-            (findViewById<View>(R.id.home_camera_image_continuous) as TextView).visibility =
+            findViewById<TextView>(R.id.home_camera_image_continuous).visibility =
                 View.VISIBLE
-            (findViewById<View>(R.id.home_camera_image_palaces) as TextView).visibility =
+            findViewById<TextView>(R.id.home_camera_image_palaces).visibility =
                 View.GONE
             findViewById<ConstraintLayout>(R.id.home_camera_preview_all).visibility =
                 View.VISIBLE
@@ -1787,8 +1785,7 @@ class XMHomeCameraActivity : XMBaseHomeCameraActivity(){
         cameraSize = Size(getScreenWidth(), (getScreenWidth() * ratio4To3).toInt())
         cameraExecutor = Executors.newSingleThreadExecutor()
 
-        // With a null handler, callbacks arrive on the calling thread's looper. Every callback
-        // here does nothing.
+        // With a null handler, callbacks arrive on the calling thread's looper.
         displayManager.registerDisplayListener(displayListener, null)
 
         // Queued on the main thread, and held until the preview is attached if it is not yet, so

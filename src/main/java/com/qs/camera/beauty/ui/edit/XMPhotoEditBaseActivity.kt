@@ -38,9 +38,7 @@ class XMPhotoEditBaseActivity : XMBaseActivity() {
 
     fun addMark(bitmap: Bitmap, name: String): Boolean {
         val waterBitmap = addWatermark(this@XMPhotoEditBaseActivity, bitmap, name)
-        waterBitmap ?: return false
-        // The source bitmap is recycled only once a watermarked copy exists; when addWatermark
-        // returns null, the caller's bitmap is left untouched and false is returned.
+        // The source bitmap is recycled once the watermarked copy exists.
         bitmap.recycle()
         val saveUri = XMFileUtils.saveBitmap(waterBitmap, this@XMPhotoEditBaseActivity)
         findViewById<XMCropView>(R.id.crop_view).post {
@@ -242,19 +240,15 @@ class XMPhotoEditBaseActivity : XMBaseActivity() {
                         // sticker's name, before the sticker is added. Other stickers only get
                         // added.
                         R.mipmap.sticker_7 -> {
-                            val copy = XMMmkvUtil.getBoolean("sticker_7")
                             XMMmkvUtil.set("sticker_7", true)
                         }
                         R.mipmap.sticker_8 -> {
-                            val copy = XMMmkvUtil.getBoolean("sticker_8")
                             XMMmkvUtil.set("sticker_8", true)
                         }
                         R.mipmap.sticker_9 -> {
-                            val copy = XMMmkvUtil.getBoolean("sticker_9")
                             XMMmkvUtil.set("sticker_9", true)
                         }
                         R.mipmap.sticker_10 -> {
-                            val copy = XMMmkvUtil.getBoolean("sticker_10")
                             XMMmkvUtil.set("sticker_10", true)
                         }
                     }

@@ -9,7 +9,6 @@ import androidx.annotation.StringRes
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentTransaction
-import com.qs.camera.beauty.R.id
 import com.qs.camera.seek.beauty.R
 
 class XMDiaFragment : DialogFragment() {

@@ -57,7 +57,7 @@ class AgreementDialog : Dialog {
         setCanceledOnTouchOutside(false)
         // The transparent window background leaves only the layout's own drawing visible. Full
         // width with wrap-content height stretches the dialog across the screen.
-        window!!.setBackgroundDrawable(ColorDrawable(0))
+        window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         window!!.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         initView()
     }
@@ -65,7 +65,7 @@ class AgreementDialog : Dialog {
     private fun initView() {
         // Highlight colour 0 removes the tint a TextView paints over a ClickableSpan while it is
         // pressed.
-        findViewById<TextView>(id.tv_agreement).highlightColor = 0
+        findViewById<TextView>(id.tv_agreement).highlightColor = Color.TRANSPARENT
         XMSpanUtils.with(findViewById<TextView>(id.tv_agreement))
             .append("我们非常重视对个人信息的保护，在您使用我们产品前，请仔细阅读")
             .append("《隐私政策》").setForegroundColor(Color.parseColor("#48C9E6")).setClickSpan(

@@ -114,10 +114,9 @@ class SplashActivityZs : XMBaseActivity() {
         }else{
             CoroutineScope(Job()).launch {
                 try {
-                    val response = RetrofitClientXM(2).service.getAgreementConfig()
                     try {
                         val result: CommonResultXM<List<XMAgreementConfig>> =
-                            response as CommonResultXM<List<XMAgreementConfig>>
+                            RetrofitClientXM(2).service.getAgreementConfig()
                         // Storage changes only on code 200 with non-null data. Any other result or
                         // exception keeps the previously stored URLs.
                         if (result.code == 200 && result.data != null) {

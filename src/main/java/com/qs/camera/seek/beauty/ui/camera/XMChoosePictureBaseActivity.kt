@@ -3,6 +3,7 @@ package com.qs.camera.seek.beauty.ui.camera
 import com.tbruyelle.rxpermissions2.RxPermissions
 import lib.launcher.common.common.common.common.CoroutineLauncher
 
+import android.Manifest
 import android.annotation.SuppressLint
 import android.content.Context
 import android.content.Intent
@@ -51,8 +52,8 @@ class XMChoosePictureBaseActivity : XMBaseActivity() {
     private val dataList = ArrayList<XMChoosePicBean>()
     val choosePicUrlList = ArrayList<String>()
     val storagePermissions = arrayOf(
-        "android.permission.WRITE_EXTERNAL_STORAGE",
-        "android.permission.READ_EXTERNAL_STORAGE"
+        Manifest.permission.WRITE_EXTERNAL_STORAGE,
+        Manifest.permission.READ_EXTERNAL_STORAGE
     )
     override fun setLayoutId(): Int = R.layout.activity_choose_picture_base
 
