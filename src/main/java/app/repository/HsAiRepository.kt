@@ -2,6 +2,6 @@ package app.repository
 
 import app.repository.datasource.DataSource
 
-class HsAiRepository(hsAiRepository: DataSource) {
+class HsAiRepository(dataSource: DataSource) {
 
 }

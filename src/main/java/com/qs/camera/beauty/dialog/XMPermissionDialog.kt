@@ -43,16 +43,16 @@ class XMPermissionDialog(context: Context, code: String?) : Dialog(context) {
     /**
      * Per code, once dismissed this instance never shows again.
      */
-    private var isDismiss = false
-    private var isDismiss1 = false
+    private var isDeviceDismissed = false
+    private var isStorageDismissed = false
 
 
     override fun dismiss() {
         Log.e("Permissdialog", "dismiss:" + System.currentTimeMillis() + " code = " + code)
         if (code == "0") {
-            isDismiss = true
+            isDeviceDismissed = true
         } else if (code == "1") {
-            isDismiss1 = true
+            isStorageDismissed = true
         }
         super.dismiss()
     }
@@ -70,14 +70,14 @@ class XMPermissionDialog(context: Context, code: String?) : Dialog(context) {
         Log.e("Permissdialog", "show:" + System.currentTimeMillis() + " code = " + code)
 
         if (code == "0") {
-            if (!isDismiss) {
+            if (!isDeviceDismissed) {
                 super.show()
                 // onCreate fills the text on first show; this call fills it again on later shows.
                 initView()
             }
 
         } else if (code == "1") {
-            if (!isDismiss1) {
+            if (!isStorageDismissed) {
                 super.show()
                 initView()
             }

@@ -40,7 +40,7 @@ class XMDrawPaintView(context: Context, attrs: AttributeSet?) : XMEditImageView(
         paint.xfermode = null
     }
 
-    fun setTextColor(color: String?) {
+    fun setPaintColor(color: String?) {
         paint.color = Color.parseColor(color)
     }
 

@@ -298,7 +298,7 @@ class XMPhotoEditBaseActivity : XMBaseActivity() {
                             (it as XMTextColorBean).isSelect = false
                         }
                         dto.isSelect = true
-                        findViewById<XMDrawPaintView>(R.id.draw_paint_view).setTextColor(dto.colorStr)
+                        findViewById<XMDrawPaintView>(R.id.draw_paint_view).setPaintColor(dto.colorStr)
                         adapter.notifyDataSetChanged()
                     }
                 }

@@ -12,7 +12,7 @@ import androidx.lifecycle.ViewModelProvider
 import app.agreement.AgreementStore
 import app.ext.setClickListener
 import app.repository.FeedbackRepository
-import app.repository.MaRepository
+import app.repository.MainRepository
 import app.repository.datasource.DataSource
 import com.google.gson.Gson
 import com.qs.camera.beauty.dialog.XMDeleteUserDialog
@@ -39,7 +39,7 @@ class XMSettingActivity : XMBaseActivity() {
     private val factory = object : ViewModelProvider.Factory {
         @Suppress("UNCHECKED_CAST")
         override fun <T : ViewModel> create(modelClass: Class<T>): T =
-            (if (modelClass == MainViewModel::class.java) MainViewModel(MaRepository(DataSource()))
+            (if (modelClass == MainViewModel::class.java) MainViewModel(MainRepository(DataSource()))
             else FeedbackViewModel(FeedbackRepository(DataSource()))) as T
     }
     private val mainViewModel by lazy { ViewModelProvider(this, factory).get(MainViewModel::class.java) }

@@ -40,7 +40,7 @@ class XMPictureHcBaseActivity : XMBaseActivity() {
     //图片的保存路径
     var savePath: String?=null
     //接口返回的数据
-    var configs: XMComicBean?=null
+    var result: XMComicBean?=null
     var mImageUri: String?=null
 
     var type = 1//接口的类型
@@ -96,13 +96,13 @@ class XMPictureHcBaseActivity : XMBaseActivity() {
                 val retrofitClientXM = RetrofitClientXM(3)
                         // A null response fails the !! check below. That is caught by the generic
                         // handler, which shows the toast and closes the page.
-                        configs= retrofitClientXM.getService().getColourize(map)
-                        if(configs!!.log_id ==18L){//log_id为18时直接关闭页面
+                        result= retrofitClientXM.getService().getColourize(map)
+                        if(result!!.log_id ==18L){//log_id为18时直接关闭页面
                             finish()
                         }else {
                             // The image is decoded from Base64 and written to a file. savePath
                             // must be set before updateUi() so the unlock click can navigate.
-                            savePath = XMFileUtils.saveBitmap(XMFileUtils.bytes2Bitmap(XMBase64Util.decode(configs!!.image)),this@XMPictureHcBaseActivity)
+                            savePath = XMFileUtils.saveBitmap(XMFileUtils.bytes2Bitmap(XMBase64Util.decode(result!!.image)),this@XMPictureHcBaseActivity)
                             updateUi()
                         }
             } catch (e: UnknownHostException) {
@@ -122,11 +122,11 @@ class XMPictureHcBaseActivity : XMBaseActivity() {
             requestJob = CoroutineScope(Dispatchers.Main).launch {
                 try {
                     val retrofitClientXM = RetrofitClientXM(3)
-                    configs= retrofitClientXM.getService().getContrastEnhance(map)
-                            if(configs!!.log_id ==18L){//log_id为18时直接关闭页面
+                    result= retrofitClientXM.getService().getContrastEnhance(map)
+                            if(result!!.log_id ==18L){//log_id为18时直接关闭页面
                                 finish()
                             }else {
-                                savePath = XMFileUtils.saveBitmap(XMFileUtils.bytes2Bitmap(XMBase64Util.decode(configs!!.image)),this@XMPictureHcBaseActivity)
+                                savePath = XMFileUtils.saveBitmap(XMFileUtils.bytes2Bitmap(XMBase64Util.decode(result!!.image)),this@XMPictureHcBaseActivity)
                                 updateUi()
                             }
                 } catch (e: UnknownHostException) {
@@ -146,11 +146,11 @@ class XMPictureHcBaseActivity : XMBaseActivity() {
             requestJob = CoroutineScope(Dispatchers.Main).launch {
                 try {
                     val retrofitClientXM = RetrofitClientXM(3)
-                    configs= retrofitClientXM.getService().getDehaze(map)
-                            if(configs!!.log_id ==18L){//log_id为18时直接关闭页面
+                    result= retrofitClientXM.getService().getDehaze(map)
+                            if(result!!.log_id ==18L){//log_id为18时直接关闭页面
                                 finish()
                             }else {
-                                savePath = XMFileUtils.saveBitmap(XMFileUtils.bytes2Bitmap(XMBase64Util.decode(configs!!.image)),this@XMPictureHcBaseActivity)
+                                savePath = XMFileUtils.saveBitmap(XMFileUtils.bytes2Bitmap(XMBase64Util.decode(result!!.image)),this@XMPictureHcBaseActivity)
                                 updateUi()
                             }
                 } catch (e: UnknownHostException) {
@@ -170,11 +170,11 @@ class XMPictureHcBaseActivity : XMBaseActivity() {
         requestJob = CoroutineScope(Dispatchers.Main).launch {
             try {
                 val retrofitClientXM = RetrofitClientXM(3)
-                configs=  retrofitClientXM.getService().getSelfieAnime(map)
-                        if(configs!!.log_id ==18L){//log_id为18时直接关闭页面
+                result=  retrofitClientXM.getService().getSelfieAnime(map)
+                        if(result!!.log_id ==18L){//log_id为18时直接关闭页面
                             finish()
                         }else {
-                            savePath = XMFileUtils.saveBitmap(XMFileUtils.bytes2Bitmap(XMBase64Util.decode(configs!!.image)),this@XMPictureHcBaseActivity)
+                            savePath = XMFileUtils.saveBitmap(XMFileUtils.bytes2Bitmap(XMBase64Util.decode(result!!.image)),this@XMPictureHcBaseActivity)
                             updateUi()
                         }
             } catch (e: UnknownHostException) {
@@ -194,11 +194,11 @@ class XMPictureHcBaseActivity : XMBaseActivity() {
         requestJob = CoroutineScope(Dispatchers.Main).launch {
             try {
                 val retrofitClientXM = RetrofitClientXM(3)
-                configs=retrofitClientXM.getService().getStyleTrans(map)
-                        if(configs!!.log_id ==18L){//log_id为18时直接关闭页面
+                result=retrofitClientXM.getService().getStyleTrans(map)
+                        if(result!!.log_id ==18L){//log_id为18时直接关闭页面
                             finish()
                         }else {
-                            savePath = XMFileUtils.saveBitmap(XMFileUtils.bytes2Bitmap(XMBase64Util.decode(configs!!.image)),this@XMPictureHcBaseActivity)
+                            savePath = XMFileUtils.saveBitmap(XMFileUtils.bytes2Bitmap(XMBase64Util.decode(result!!.image)),this@XMPictureHcBaseActivity)
                             updateUi()
                         }
             } catch (e: UnknownHostException) {
@@ -215,11 +215,11 @@ class XMPictureHcBaseActivity : XMBaseActivity() {
         requestJob = CoroutineScope(Dispatchers.Main).launch {
             try {
                 val retrofitClientXM = RetrofitClientXM(3)
-                configs=retrofitClientXM.getService().getTXLSHF(map)
-                        if(configs!!.log_id ==18L){//log_id为18时直接关闭页面
+                result=retrofitClientXM.getService().getTXLSHF(map)
+                        if(result!!.log_id ==18L){//log_id为18时直接关闭页面
                             finish()
                         }else {
-                            savePath = XMFileUtils.saveBitmap(XMFileUtils.bytes2Bitmap(XMBase64Util.decode(configs!!.image)),this@XMPictureHcBaseActivity)
+                            savePath = XMFileUtils.saveBitmap(XMFileUtils.bytes2Bitmap(XMBase64Util.decode(result!!.image)),this@XMPictureHcBaseActivity)
                             updateUi()
                         }
             } catch (e: UnknownHostException) {
@@ -239,11 +239,11 @@ class XMPictureHcBaseActivity : XMBaseActivity() {
         requestJob = CoroutineScope(Dispatchers.Main).launch {
             try {
                 val retrofitClientXM = RetrofitClientXM(3)
-                configs=retrofitClientXM.getService().getTXWSFD(map)
-                        if(configs!!.log_id ==18L){//log_id为18时直接关闭页面
+                result=retrofitClientXM.getService().getTXWSFD(map)
+                        if(result!!.log_id ==18L){//log_id为18时直接关闭页面
                             finish()
                         }else {
-                            savePath = XMFileUtils.saveBitmap(XMFileUtils.bytes2Bitmap(XMBase64Util.decode(configs!!.image)),this@XMPictureHcBaseActivity)
+                            savePath = XMFileUtils.saveBitmap(XMFileUtils.bytes2Bitmap(XMBase64Util.decode(result!!.image)),this@XMPictureHcBaseActivity)
                             updateUi()
                         }
             } catch (e: UnknownHostException) {

@@ -8,7 +8,7 @@ import com.qs.camera.beauty.model.XMUpdateRequest
 /**
  * 功能描述：请求更新的
  */
-class MaRepository(mainDatasource: DataSource) {
+class MainRepository(mainDatasource: DataSource) {
 
     val dataSource = mainDatasource
 
